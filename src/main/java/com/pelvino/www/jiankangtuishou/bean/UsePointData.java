@@ -1,0 +1,17 @@
+package com.pelvino.www.jiankangtuishou.bean;
+
+import java.io.Serializable;
+
+public class UsePointData implements Serializable {
+    public boolean pointBiz;
+    public mapObjectData mapObject;
+
+    /**
+     * Inner class, so each instance keeps a reference to its enclosing UsePointData.
+     */
+    public class mapObjectData {
+        public String pointAmount;
+        public String orderAmount;
+        public String usePoint;
+    }
+}
