@@ -186,6 +186,9 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 
     @Override
     protected void initData() {
+        checkUpdate();
+        getConfigInfo();
+        checkPackage();
     }
 
     //抽奖

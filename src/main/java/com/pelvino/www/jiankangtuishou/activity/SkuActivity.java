@@ -27,7 +27,7 @@ import com.pelvino.www.jiankangtuishou.utils.ImageLoaderUtil;
 import com.pelvino.www.jiankangtuishou.utils.ToastUtils;
 import com.pelvino.www.jiankangtuishou.utils.Utils;
 import com.pelvino.www.jiankangtuishou.view.LoadingDialog;
-import com.pelvino.www.jiankangtuishou.view.NoDoubleClickListener;
+import com.pelvino.www.jiankangtuishou.base.NoDoubleClickListener;
 import com.tandong.sa.eventbus.EventBus;
 
 import java.util.ArrayList;

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for com.tencent.mm.sdk.openapi.WXAPIFactory (old WeChat SDK, not on Maven Central).
+ * There is no WeChat here: the API it makes registers nothing and sends nothing, so no payment
+ * is made and no pay result ever comes back.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import android.content.Context;
+
+import com.tencent.mm.sdk.modelpay.PayReq;
+
+/**
+ * Makes IWXAPI objects.
+ */
+public class WXAPIFactory {
+
+    private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return new IWXAPI() {
+            @Override
+            public boolean registerApp(String id) {
+                return false;
+            }
+
+            @Override
+            public boolean sendReq(PayReq req) {
+                return false;
+            }
+        };
+    }
+}

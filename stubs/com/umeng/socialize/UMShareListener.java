@@ -1,0 +1,19 @@
+/*
+ * Stand-in for com.umeng.socialize.UMShareListener (Umeng share SDK, not on Maven Central).
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+/**
+ * Outcome of ShareAction.share(). Here a share always ends in onError.
+ */
+public interface UMShareListener {
+    void onStart(SHARE_MEDIA platform);
+
+    void onResult(SHARE_MEDIA platform);
+
+    void onError(SHARE_MEDIA platform, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform);
+}
