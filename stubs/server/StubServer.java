@@ -59,6 +59,9 @@ public final class StubServer {
             System.setProperty("server.url", url);
             return url;
         }
+        if (System.getProperty("sun.net.httpserver.nodelay") == null) {
+            System.setProperty("sun.net.httpserver.nodelay", "true"); // no 40 ms Nagle delay per answer
+        }
         try {
             Store.catalogue();
             HomeApi.register();

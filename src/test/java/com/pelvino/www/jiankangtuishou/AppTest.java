@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import server.Store;
 import server.StubServer;
 
 /**
@@ -28,6 +29,22 @@ public abstract class AppTest {
     @Before
     public void startServer() {
         StubServer.start();
+    }
+
+    /**
+     * A new account on the stand-in server (status "OLD", with an inviter), logged in as the
+     * login screens store it, for tests of screens behind the login gate.
+     */
+    protected static Store.User login() {
+        Store.User user = Store.newUser("139" + (10000000 + (int) (Math.random() * 89999999)));
+        user.status = "OLD";
+        user.inviterId = "100000";
+        MyApplication app = MyApplication.getInstance();
+        app.setUserId(user.userId);
+        app.setLogin(true);
+        app.setCell(user.cell);
+        app.setStatus(user.status);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -234,6 +234,7 @@ public class LoginActivity2 extends BaseActivity2 implements View.OnClickListene
                         }
                     }
                 } else {
+                    MyApplication.getInstance().setCell(mEtUserName.getText().toString());
                     Utils.showToast(LoginActivity2.this, "绑定成功");
                 }
                 // This screen closes on every success: after a bind, after a change, and after the

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.pelvino.www.jiankangtuishou.MyApplication;
 import com.pelvino.www.jiankangtuishou.R;
 import com.pelvino.www.jiankangtuishou.base.BaseActivity;
 import com.pelvino.www.jiankangtuishou.bean.PayAccountBean;
@@ -78,6 +79,7 @@ public class SecurityCenterActivity extends BaseActivity implements View.OnClick
                     startActivity(new Intent(this,LoginPwdModifyActivity.class));
                 }else{
                     intent = new Intent(this, LoginPwdSetActivity.class);
+                    intent.putExtra("cell", MyApplication.getInstance().getCell());
                     // Request code 11 is paired with result code 12 in onActivityResult.
                     startActivityForResult(intent, 11);
                 }

@@ -16,7 +16,7 @@ import com.pelvino.www.jiankangtuishou.bean.MsgData;
 import com.pelvino.www.jiankangtuishou.request.ProtocolHelp;
 import com.pelvino.www.jiankangtuishou.request.ProtocolManager;
 import com.pelvino.www.jiankangtuishou.utils.NotchUtil;
-import com.pelvino.www.jiankangtuishou.view.TitleBar2;
+import com.pelvino.www.jiankangtuishou.view.TitleBar;
 import com.pelvino.www.jiankangtuishou.view.WrapRecyclerView;
 
 import java.util.HashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
 
 public class ShopingNotifyActivity extends RefreshActivity3 implements BaseRecyclerAdapter.OnRecyclerViewListener{
 
-    private TitleBar2 mTitle;
+    private TitleBar mTitle;
     private WrapRecyclerView mListview;
 
     private NotifyAdapter adapter;

@@ -13,7 +13,7 @@ import com.pelvino.www.jiankangtuishou.bean.TuijianIDData;
 import com.pelvino.www.jiankangtuishou.request.ProtocolHelp;
 import com.pelvino.www.jiankangtuishou.request.ProtocolManager;
 import com.pelvino.www.jiankangtuishou.utils.NotchUtil;
-import com.pelvino.www.jiankangtuishou.view.TitleBar2;
+import com.pelvino.www.jiankangtuishou.view.TitleBar;
 import com.pelvino.www.jiankangtuishou.view.WrapRecyclerView;
 import com.tandong.sa.eventbus.EventBus;
 
@@ -26,7 +26,7 @@ import java.util.Map;
  * with a non-empty inviteId arrives.
  */
 public class TuiJianIDActivity extends RefreshActivity3 {
-    private TitleBar2 mTitle;
+    private TitleBar mTitle;
     private LinearLayout ll_item;
     private WrapRecyclerView mListview;
     private TuiJianIDAdapter adapter;
@@ -44,7 +44,7 @@ public class TuiJianIDActivity extends RefreshActivity3 {
         // Balanced by the unregister in onDestroy. Without it the bus would keep a reference to
         // the finished activity and keep delivering events to it.
         EventBus.getDefault().register(this);
-        mTitle = (TitleBar2) findViewById(R.id.title);
+        mTitle = (TitleBar) findViewById(R.id.title);
         mTitle.setCenterTitle("请输入推荐人ID");
         mTitle.setBackgroundColor(getResources().getColor(R.color.red_color));
         mTitle.setTextCenterColor(getResources().getColor(R.color.white));

@@ -8,14 +8,14 @@ import android.webkit.WebViewClient;
 
 import com.pelvino.www.jiankangtuishou.R;
 import com.pelvino.www.jiankangtuishou.base.BaseActivity;
-import com.pelvino.www.jiankangtuishou.view.TitleBar;
+import com.pelvino.www.jiankangtuishou.view.TitleBar2;
 
 /**
  * 网页加载
  */
 
 public class WebViewActivity extends BaseActivity {
-    private TitleBar mTitle;
+    private TitleBar2 mTitle;
     private WebView webview;
     private String contactUs;
     private int web;

@@ -31,10 +31,11 @@ public class GrildAdapter extends TagAdapter<ValueesData> {
     private String attrName;
 
 
-    public GrildAdapter(Context mContext, List<ValueesData> datas) {
+    public GrildAdapter(Context mContext, List<ValueesData> datas, String attrName) {
         super(datas);
         context = mContext;
         mData = datas;
+        this.attrName = attrName;
     }
 
     @Override

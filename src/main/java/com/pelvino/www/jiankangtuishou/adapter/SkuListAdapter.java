@@ -65,7 +65,7 @@ public class SkuListAdapter extends BaseAdapter {
         List<AttrAndValueesData.ValueesData> valuees = attrAndValueesDatas.get(i).valuees;
         // A new value adapter is created on every bind because recycled rows switch to another
         // attribute. mAdapter keeps only the one bound last.
-        mAdapter = new GrildAdapter(mContext, valuees);
+        mAdapter = new GrildAdapter(mContext, valuees, attrAndValueesDatas.get(i).attrName);
         viewHolder.mTypeGrid.setAdapter(mAdapter);
 
         return view;
