@@ -169,13 +169,14 @@ final class AddressApi {
         return f.collectionNo;
     }
 
-    /** Adds a goods: type "0" (or none) to the own-goods list, any other type to the taoke list. */
+    /** Adds a goods: own goods to the 礼包 list, platform goods to the 淘客 list. */
     private static Object addCollection(Req r) {
         Books.Book b = Books.mine(r);
-        String goodNo = r.param("goodNo", r.param("itemId"));
-        Orders.good(goodNo);
-        String kind = !r.has("type") || "0".equals(r.param("type").trim()) ? "goods" : "tk";
-        String no = add(b, kind, goodNo);
+        Store.Good g = Store.good(r.param("goodNo", r.param("itemId")));
+        if (g == null) {
+            throw StubServer.refuse("商品不存在");
+        }
+        String no = add(b, Books.isTk(g) ? "tk" : "goods", g.goodNo);
         return StubServer.ok("obj", no, "collectionNo", no);
     }
 
@@ -206,7 +207,7 @@ final class AddressApi {
         double before = g.price + coupon;
         j.put("goodNo", g.goodNo);
         j.put("itemId", g.goodNo);
-        j.put("type", "goods".equals(f.kind) ? "0" : g.type);
+        j.put("type", g.type);
         j.put("listTitle", g.title);
         j.put("title", g.title);
         j.put("listIcon", g.image());

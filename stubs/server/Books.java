@@ -418,6 +418,11 @@ final class Books {
 
     // ---- goods and merchants ----
 
+    /** Platform (taoke) goods: type 1 Taobao, 2 JD, 3 PDD; type "0" is the shop's own goods. */
+    static boolean isTk(Store.Good g) {
+        return g != null && ("1".equals(g.type) || "2".equals(g.type) || "3".equals(g.type));
+    }
+
     static Store.Sku sku(Store.Good g, int stockId) {
         for (Store.Sku s : g.skus) {
             if (s.stockId == stockId) {

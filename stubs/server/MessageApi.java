@@ -119,7 +119,7 @@ final class MessageApi {
                 fresh++;
                 newest = newest == null ? g : newest;
             }
-            if (offer == null || g.coupon > offer.coupon) {
+            if (!Books.isTk(g) && (offer == null || g.coupon > offer.coupon)) {
                 offer = g;
             }
         }

@@ -14,7 +14,7 @@ import java.util.List;
  * is received the promoter is credited its commission (the goods' rate, half for deeper levels)
  * to the balance. Taoke orders are reported by the platforms ({@link #reportTkOrder}).
  */
-final class SalesApi {
+public final class SalesApi {
 
     private SalesApi() {
     }
@@ -34,7 +34,9 @@ final class SalesApi {
         Books.on("tkOrderDetail.do", SalesApi::tkDetail);
         Books.on("myTkOrderList.do", SalesApi::myTkOrderList);
         Books.on("freeList.do", SalesApi::freeList);
+        Books.on("submitAplly.do", SalesApi::submitApply);
         Books.on("getGoodsBackInfo.do", SalesApi::goodsBackInfo);
+        Books.on("freeAplly.do", SalesApi::freeApply);
     }
 
     // ---- commission ----
@@ -256,19 +258,19 @@ final class SalesApi {
      * Test hook and platform report: records a taoke order of the goods for the user (status 12
      * paid, 3 settled, 13 expired; an existing orderNo is updated). Returns the orderNo.
      */
-    static String reportTkOrder(String userId, String goodNo, String status) {
+    public static String reportTkOrder(String userId, String goodNo, String status) {
         synchronized (Books.class) {
             Store.User u = Store.user(userId);
             Store.Good g = Store.good(goodNo);
-            if (u == null || g == null) {
-                throw new IllegalArgumentException("unknown user or goods");
+            if (u == null || !Books.isTk(g)) {
+                throw new IllegalArgumentException("unknown user or not a platform goods");
             }
             Books.TkOrder t = new Books.TkOrder();
             t.orderNo = Books.no("T");
             t.goodNo = g.goodNo;
             t.title = g.title;
             t.image = g.image();
-            t.type = g.type == null || g.type.isEmpty() ? "1" : g.type;
+            t.type = g.type;
             t.tbPrice = Books.r2(g.origPrice > 0 ? g.origPrice : g.price);
             t.payPrice = Books.r2(g.price);
             t.commission = Books.r2(g.price * g.commissionRate / 100.0);
@@ -280,7 +282,7 @@ final class SalesApi {
     }
 
     /** Changes the status of a reported taoke order (e.g. "3" settled). */
-    static void setTkStatus(String orderNo, String status) {
+    public static void setTkStatus(String orderNo, String status) {
         synchronized (Books.class) {
             for (Store.User u : Store.users()) {
                 Books.Book b = Books.peek(u);
@@ -440,6 +442,60 @@ final class SalesApi {
             rows.add(j);
         }
         return Books.page(r, rows, "currentPage", "pageNum");
+    }
+
+    /** The buyer applies for the rebate of a record with all its sign-ins: FREE_APPLYED (审核中). */
+    private static Object freeApply(Req r) {
+        Store.User u = Store.requireUser(r);
+        for (Books.Free f : Books.of(u).frees) {
+            if (f.freeNo.equals(r.param("freeNo").trim()) || f.orderGoodsNo.equals(r.param("orderGoodsNo").trim())) {
+                if (!"INIT".equals(freeStatus(u, f))) {
+                    throw StubServer.refuse("该商品不能申请返购");
+                }
+                if (signed(u, f) < f.times) {
+                    throw StubServer.refuse("签到次数未满，还需签到" + (f.times - signed(u, f)) + "次");
+                }
+                f.status = "FREE_APPLYED";
+                return StubServer.ok();
+            }
+        }
+        throw StubServer.refuse("未找到返购记录");
+    }
+
+    /**
+     * The free application of a record whose sign-ins are complete: it goes to review
+     * (FREE_APPLYED). Goods that go back need the return express, contact and phone.
+     */
+    private static Object submitApply(Req r) {
+        Store.User u = Store.requireUser(r);
+        Books.Free f = null;
+        for (Books.Free x : Books.of(u).frees) {
+            if (x.freeNo.equals(r.param("freeNo")) || x.orderGoodsNo.equals(r.param("orderGoodsNo"))) {
+                f = x;
+            }
+        }
+        if (f == null) {
+            throw StubServer.refuse("未找到返购记录");
+        }
+        String st = freeStatus(u, f);
+        if (!"INIT".equals(st)) {
+            throw StubServer.refuse("OVER_TIME".equals(st) ? "签到已超时，不能申请" : "已提交过申请");
+        }
+        if (signed(u, f) < f.times) {
+            throw StubServer.refuse("签到次数未满，还需签到" + (f.times - signed(u, f)) + "次");
+        }
+        Orders.Found x = Orders.find(u, f.orderNo);
+        for (Books.Line l : x.merchant.lines) {
+            if (l.orderGoodsNo.equals(f.orderGoodsNo) && l.back && (!r.has("expressCom")
+                    || !r.has("concatUser") || !r.has("cell"))) {
+                throw StubServer.refuse("请填写寄回的快递及联系人");
+            }
+        }
+        f.status = "FREE_APPLYED";
+        Orders.trace(x.merchant, System.currentTimeMillis(), "买家已申请返购，等待审核");
+        JSONObject o = StubServer.ok();
+        o.put("errMsg", "申请已提交");
+        return o;
     }
 
     /** Where the goods of a free record go back to (the shop's after-sale contact). */

@@ -131,8 +131,8 @@ final class UserApi {
             List<JSONObject> all = HomeApi.objects(Store.catalogue().services);
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject s : slice(all, pageNo(r))) {
-                rows.add(map("serviceName", s.getString("serviceName"), "QQ", s.getString("QQ"),
-                        "qq", s.getString("QQ"), "cell", s.getString("cell")));
+                rows.add(map("serviceName", s.getString("serviceName"), "serviceQQ", s.getString("QQ"),
+                        "serviceCell", s.getString("cell")));
             }
             return ok("listObject", rows, "next", StubServer.hasNext(all, pageNo(r)));
         });
@@ -500,10 +500,28 @@ final class UserApi {
         } catch (NumberFormatException e) {
             throw refuse("请输入正确的商品价格");
         }
+        // returnImgs: the pictures as comma-separated Base64 (JPEG); each is kept as a file
+        List<String> imgs = new ArrayList<>();
+        for (String part : r.param("returnImgs").split(",")) {
+            if (part.trim().isEmpty()) {
+                continue;
+            }
+            byte[] b;
+            try {
+                b = java.util.Base64.getDecoder().decode(part.trim());
+            } catch (IllegalArgumentException e) {
+                throw refuse("图片格式错误");
+            }
+            imgs.add(Store.saveFile("recommend.jpg", b));
+        }
+        if (imgs.isEmpty()) {
+            throw refuse("至少上传一张图片！");
+        }
         JSONObject o = map("userId", u.userId, "time", System.currentTimeMillis());
-        for (String k : new String[]{"proName", "proDesc", "proPrice", "proCompany", "cell", "reason", "returnImgs"}) {
+        for (String k : new String[]{"proName", "proDesc", "proPrice", "proCompany", "cell", "reason"}) {
             o.put(k, r.param(k).trim());
         }
+        o.put("returnImgs", String.join(",", imgs));
         Store.RECOMMENDS.add(o);
         return ok();
     }

@@ -163,13 +163,25 @@ public class ShareAction {
         board = null;
     }
 
-    /** Reports onStart, then onError: there is no share service here. */
+    /**
+     * Reports onStart, then onError from a worker thread, as the SDK does (the app's listeners
+     * call Looper.prepare() there): there is no share service here.
+     */
     public void share() {
         if (callback == null) {
             return;
         }
         callback.onStart(platform);
-        callback.onError(platform, new Throwable("no share service here"));
+        final UMShareListener listener = callback;
+        final SHARE_MEDIA media = platform;
+        Thread worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                listener.onError(media, new Throwable("no share service here"));
+            }
+        }, "umeng-share");
+        worker.setDaemon(true);
+        worker.start();
     }
 
     /** Board pick: the app's listener decides; without one a platform pick shares directly. */

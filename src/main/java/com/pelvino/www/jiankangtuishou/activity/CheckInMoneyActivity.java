@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.alipay.sdk.app.PayTask;
 import com.pelvino.www.jiankangtuishou.MyApplication;
 import com.pelvino.www.jiankangtuishou.R;
 import com.pelvino.www.jiankangtuishou.alipay.PayResult;
@@ -136,8 +137,16 @@ public class CheckInMoneyActivity extends BaseActivity implements View.OnClickLi
 
                     @Override
                     public void success(Object object) {
-                        AliPayData data = (AliPayData) object;
-
+                        final AliPayData data = (AliPayData) object;
+                        // PayTask.pay blocks until Alipay answers, so it runs off the main thread;
+                        // its result string goes to mHandler (SDK_PAY_FLAG).
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String result = new PayTask(CheckInMoneyActivity.this).pay(data.obj, true);
+                                mHandler.obtainMessage(SDK_PAY_FLAG, result).sendToTarget();
+                            }
+                        }).start();
                     }
                 });
     }

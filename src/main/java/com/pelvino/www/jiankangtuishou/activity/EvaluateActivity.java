@@ -29,6 +29,7 @@ import com.pelvino.www.jiankangtuishou.R;
 import com.pelvino.www.jiankangtuishou.base.BaseActivity;
 import com.pelvino.www.jiankangtuishou.bean.EventBusOrder;
 import com.pelvino.www.jiankangtuishou.bean.EventBusPostData;
+import com.pelvino.www.jiankangtuishou.bean.FileuploadBean;
 import com.pelvino.www.jiankangtuishou.bean.GoodsData;
 import com.pelvino.www.jiankangtuishou.bean.OrderBean;
 import com.pelvino.www.jiankangtuishou.bean.OrderGoods;
@@ -272,6 +273,20 @@ public class EvaluateActivity extends BaseActivity {
 				param.clear();
 				param.put("photoImg", imgString);
 				param.put("fileName", path);
+				// Uploads the photo; its address joins imgUrl, which the delayed submit below sends.
+				Map<String, File> fileMap = new HashMap<>();
+				fileMap.put("photo", new File(path));
+				ProtocolHelp.getInstance(this).uploadPic(true, param, "fileUpload.do", fileMap, FileuploadBean.class, new ProtocolHelp.HttpCallBack() {
+					@Override
+					public void fail(String message) {
+						Utils.showToast(message);
+					}
+
+					@Override
+					public void success(Object object) {
+						imgUrl.add(((FileuploadBean) object).obj);
+					}
+				});
 
 			}
 		}
@@ -307,7 +322,7 @@ public class EvaluateActivity extends BaseActivity {
 		param.put("descriptionMatch", mDesRatingStr);
 		param.put("logisticsService", mServiceRatingStr);
 		param.put("serviceAttitude", mServiceAttidueRatingStr);
-		if(!TextUtils.isEmpty(sbPhoto.toString().trim())){
+		if(!TextUtils.isEmpty(sBPhoto.toString().trim())){
 			param.put("evaluateImgs", sBPhoto.toString().trim());
 		}
 

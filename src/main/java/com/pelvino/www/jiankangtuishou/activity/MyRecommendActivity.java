@@ -189,6 +189,9 @@ public class MyRecommendActivity extends BaseActivity {
                 }
             }
         }
+        // The Base64 pictures in sb, comma-separated, go out as returnImgs.
+        returnFilePath.clear();
+        returnFilePath.add(sb.toString());
         // The submit runs one second later on the main thread. returnFilePath is joined with
         // commas, e.g. ["a.jpg", "b.jpg"] becomes "a.jpg,b.jpg" and an empty list becomes "".
         new Handler().postDelayed(new Runnable() {

@@ -177,6 +177,8 @@ public class NeedMoneyActivity extends BaseActivity {
             }
         });
         // The user id is added as the first query parameter, e.g. PROMOTION + "?userId=42".
+        // Without both extras, the page is loaded (and the share rebuilt) when queryConfig.do answers.
+        if (!TextUtils.isEmpty(PROMOTION) && !TextUtils.isEmpty(SHARE_2_YOU))
         mWebView.loadUrl(PROMOTION + "?userId=" + MyApplication.getInstance().getUserId_2());
         initShareDialog();
     }
@@ -300,6 +302,8 @@ public class NeedMoneyActivity extends BaseActivity {
                 if (data != null && data.data != null && data.data.size() > 1) {
                     SHARE_2_YOU = data.data.get(0).configValue;
                     PROMOTION = data.data.get(1).configValue;
+                    mWebView.loadUrl(PROMOTION + "?userId=" + MyApplication.getInstance().getUserId_2());
+                    initShareDialog();
                 }
             }
         });

@@ -14,6 +14,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.pelvino.www.jiankangtuishou.MyApplication;
 import com.pelvino.www.jiankangtuishou.R;
 import com.pelvino.www.jiankangtuishou.alipay.PayResult;
@@ -374,6 +375,17 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
                     public void success(Object object) {
                         loadingDialog.dismiss();
                         AliPayData aliPayData = (AliPayData) object;
+                        final String obj = aliPayData.obj;
+                        // PayTask.pay blocks, so it runs on a thread; mHandler gets the result.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Message msg = new Message();
+                                msg.what = SDK_PAY_FLAG;
+                                msg.obj = new PayTask(PayTypeActivity.this).pay(obj, true);
+                                mHandler.sendMessage(msg);
+                            }
+                        }).start();
                     }
                 });
     }
@@ -539,6 +551,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

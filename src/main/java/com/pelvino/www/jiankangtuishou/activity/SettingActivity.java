@@ -106,7 +106,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
 
     @Override
     protected void initData() {
-
+        getAppNewVersion();
     }
 
     @Override
@@ -116,6 +116,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
         // and cache keeps its last value.
         try {
             cache = DataCleanManager.getTotalCacheSize(this);
+            mTvCacheNum.setText(cache);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -247,7 +248,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 Utils.showToast("清除成功");
                 try {
                     cache = DataCleanManager.getTotalCacheSize(SettingActivity.this);
-
+                    mTvCacheNum.setText(cache);
                 } catch (Exception e) {
                     e.printStackTrace();
                     mTvCacheNum.setText("0K");

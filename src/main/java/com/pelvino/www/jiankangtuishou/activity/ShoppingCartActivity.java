@@ -343,10 +343,11 @@ public class ShoppingCartActivity extends BaseActivity2 implements View.OnClickL
                         mLlContent.setVisibility(View.GONE);
                     }
 
-                // A new adapter is built on every load, so checks from before are lost and its
-                // callbacks must be registered again, which expandAllGroup does through
-                // adapterLister.
+                // A new adapter is built on every load, so checks from before are lost (the
+                // selection lists with them) and its callbacks must be registered again, which
+                // expandAllGroup does through adapterLister.
                 myExpandableListAdapter = new MyExpandableListAdapter(ShoppingCartActivity.this, mShopCarData);
+                mCartNumList = mCartNoList = null;
                 mElv.setAdapter(myExpandableListAdapter);
                 //去掉默认带的箭头
                 mElv.setGroupIndicator(null);

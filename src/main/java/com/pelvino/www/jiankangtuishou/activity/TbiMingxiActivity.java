@@ -167,7 +167,7 @@ public class TbiMingxiActivity extends RefreshActivity3 {
                         mListview.loadMoreComplete(true);
                     } else {
                         mListview.loadMoreComplete();
-                        adapter.setItemLists(data);
+                        adapter.add(data);
                     }
                 }
             }

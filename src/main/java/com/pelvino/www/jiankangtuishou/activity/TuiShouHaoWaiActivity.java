@@ -67,13 +67,14 @@ public class TuiShouHaoWaiActivity extends RefreshActivity3 implements BaseRecyc
         mListview.setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new TSHaowaiAdapter(this);
         mListview.setAdapter(adapter);
-        // When next is false, the footer is closed here. When next is true, this listener does
-        // nothing further.
+        // When next is false, the footer is closed here. When next is true, the next page is asked.
         mListview.setLoadDataListener(new WrapRecyclerView.LoadDataListener() {
             @Override
             public void onLoadMore() {
                 if (!next) {
                     mListview.loadMoreComplete();
+                } else {
+                    getDatalist(false);
                 }
             }
         });
@@ -108,10 +109,11 @@ public class TuiShouHaoWaiActivity extends RefreshActivity3 implements BaseRecyc
 
     @Override
     protected void beginRefresh() {
-        // Resets page to 1 and the footer state. This override sends no request itself.
+        // Resets page to 1 and the footer state, then asks for the list.
         page = 1;
         mListview.setIsLoadFinish(false);
         mListview.setIsLoadingDatah(true);
+        getDatalist(true);
     }
 
     /**

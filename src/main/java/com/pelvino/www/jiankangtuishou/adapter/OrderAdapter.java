@@ -21,6 +21,7 @@ import com.pelvino.www.jiankangtuishou.activity.SubmitOrderActivity;
 import com.pelvino.www.jiankangtuishou.bean.BaseData;
 import com.pelvino.www.jiankangtuishou.bean.CancelOrderMsg;
 import com.pelvino.www.jiankangtuishou.bean.ConfirmReceiptData;
+import com.pelvino.www.jiankangtuishou.bean.EventBusOrder;
 import com.pelvino.www.jiankangtuishou.bean.EventBusPostData;
 import com.pelvino.www.jiankangtuishou.bean.OrderBean;
 import com.pelvino.www.jiankangtuishou.bean.OrderData;
@@ -99,7 +100,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
             mHolder.tvBrandName.setText(orderBean.getMerchantName());
             orderStatus = orderBean.getStatus();
             // Switching on a String throws NullPointerException if getStatus() is null. Statuses
-            // not listed here, such as CONFIRM_RECEIPT, leave the label as it was.
+            // not listed here leave the label as it was.
             switch (orderStatus) {
                 case "INIT"://订单初始化状态
                 case "WAIT_PAY"://待付款
@@ -114,6 +115,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                     mHolder.tvBrandType.setVisibility(View.VISIBLE);
                     mHolder.tvBrandType.setText("待收货");
                     break;
+                case "CONFIRM_RECEIPT"://已收货
                 case "UN_EVALUATE"://待评价
                 case "EVALUATEED"://已评价
                     mHolder.tvBrandType.setVisibility(View.VISIBLE);
@@ -459,14 +461,15 @@ public class OrderAdapter extends RecyclerView.Adapter {
                         loadingDialog.dismiss();
                         ConfirmReceiptData mConfirmReceiptData = (ConfirmReceiptData) object;
                         // Only a non-null response updates the status held in MyApplication, posts
-                        // the event and shows the success dialog. A null one just closes the
-                        // loading dialog.
+                        // the events (the order lists reload on EventBusOrder) and shows the
+                        // success dialog. A null one just closes the loading dialog.
                         if (mConfirmReceiptData != null) {
                             MyApplication.getInstance().setStatus(mConfirmReceiptData.obj);
                             EventBusPostData ebp = new EventBusPostData();
                             ebp.setCome("Shouhuochenggong");
                             ebp.setWhatGo("Main");
                             EventBus.getDefault().post(ebp);
+                            EventBus.getDefault().post(new EventBusOrder("CONFIRM_RECEIPT"));
                             showReceiveSuccessDialog(orderBean);
                         }
 

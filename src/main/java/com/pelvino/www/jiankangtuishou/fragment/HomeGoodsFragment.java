@@ -289,7 +289,7 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
                         } else {
-                            mListview.loadMoreComplete();
+                            listview2.loadMoreComplete();
                         }
 
                     }
@@ -302,7 +302,7 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
                         } else {
-                            mListview.loadMoreComplete();
+                            listview2.loadMoreComplete();
                         }
 
                         SearchFroCouponData mSearchFroCouponData = (SearchFroCouponData) object;
@@ -314,13 +314,13 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
 
                         if (isRefresh) {
                                 ptrFrame.refreshComplete();
-                                mListview.setIsLoadingDatah(false);
+                                listview2.setIsLoadingDatah(false);
                                 // An empty first page clears the list and shows the empty view.
                                 // page stays where it was, so the next refresh asks for the same
                                 // page again.
                                 if (data == null || data.size() == 0) {
                                     showEmpty();
-                                    mListview.loadMoreComplete(true);
+                                    listview2.loadMoreComplete(true);
                                     adapter2.setItemLists(null);
                                 } else {
                                     dismissEmpty();
@@ -333,11 +333,11 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
                                 // items.
                                 page += 1;
                                 if (data != null && data.size() != 0) {
-                                    mListview.loadMoreComplete();
+                                    listview2.loadMoreComplete();
                                     adapter2.add(data);
 
                                 } else {
-                                    mListview.loadMoreComplete(true);
+                                    listview2.loadMoreComplete(true);
                                 }
                             }
                          }

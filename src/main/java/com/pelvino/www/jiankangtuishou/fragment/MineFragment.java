@@ -121,6 +121,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
         islogin= MyApplication.getInstance().isLogin();
         if (MyApplication.getInstance().isLogin()){
             accountCenter();
+            getData();
         }else {
             // In the logged-out state the order counts use INVISIBLE, so the row keeps its layout.
             // The red dot uses GONE and takes no space.
@@ -147,6 +148,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             @Override
             public void success(Object obj) {
                 MessageData data = (MessageData) obj;
+                // The message dot shows while any channel has unread messages.
+                mHongdian.setVisibility(data != null && (data.extraMessage || data.systemMessage || data.commercialCollegeMessage
+                        || data.handSlapMessage || data.logisticsMessage || data.customerMessage) ? View.VISIBLE : View.GONE);
             }
         });
     }

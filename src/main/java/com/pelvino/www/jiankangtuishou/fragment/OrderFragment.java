@@ -147,7 +147,9 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             public void onClick(View v) {
                 if (v instanceof CheckBox) {
                     CheckBox cb = (CheckBox) v;
-                    myExpandableListAdapter.setupAllChecked(cb.isChecked());
+                    if (myExpandableListAdapter != null) {
+                        myExpandableListAdapter.setupAllChecked(cb.isChecked());
+                    }
                 }
             }
         });
@@ -325,10 +327,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
                                 mLlContent.setVisibility(View.GONE);
                             }
 
-                            // A new adapter is built on every load, so the listeners from earlier
-                            // loads are gone. expandAllGroup re-registers them through
-                            // adapterLister.
+                            // A new adapter is built on every load, so the listeners and the
+                            // selection from earlier loads are gone. expandAllGroup re-registers
+                            // them through adapterLister.
                             myExpandableListAdapter = new MyExpandableListAdapter(getContext(), mShopCarData);
+                            mCartNumList = mCartNoList = null;
                             mElv.setAdapter(myExpandableListAdapter);
                             mElv.setGroupIndicator(null);
                             List<ShopCarData.ValidListBean> invalidList = mShopCarData.invalidList;

@@ -104,25 +104,12 @@ public class SoucangFragment extends BaseFragment {
                         mAdapter.setOnDelListener(new SoucangAdapter.onSwipeListener() {
                             @Override
                             public void onDel(final int pos) {
-                                // Out-of-range positions are ignored. The row is removed only
-                                // after the server reports success, so a failed delete leaves it
-                                // in place.
+                                // Out-of-range positions are ignored. Called only after the
+                                // server reports success, so a failed delete leaves the row.
                                 if (pos >= 0 && pos < data.size()) {
-                                    param.clear();
-                                    param.put("collectionNo", data.get(pos).collectionNo);
-                                    ProtocolHelp.getInstance(getContext()).protocolHelp(param, "delCollection.do", ProtocolManager.HttpMethod.POST, GoodsData.class, new ProtocolHelp.HttpCallBack() {
-                                        @Override
-                                        public void fail(String message) {
-                                            Utils.showToast(message);
-                                        }
-
-                                        @Override
-                                        public void success(Object object) {
-                                            Utils.showToast("操作成功");
-                                            data.remove(pos);
-                                            mAdapter.notifyItemRemoved(pos);
-                                        }
-                                    });
+                                    // The adapter has already sent delCollection.do for this row.
+                                    data.remove(pos);
+                                    mAdapter.notifyItemRemoved(pos);
                                 }
                             }
 

@@ -142,6 +142,8 @@ public class AllOrdersFragment extends BaseOrderFragment {
                             next = orderListModel.isNext();
                             if (isRefresh) {
                                 ptrFrame.refreshComplete();
+                                // Ends the loading mark set by beginRefresh, so load-more can run.
+                                mRecyclerView.setIsLoadingDatah(false);
                                 if (datas == null || datas.size() == 0) {
                                     showEmpty();
                                     mRecyclerView.loadMoreComplete(true);
