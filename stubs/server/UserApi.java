@@ -558,6 +558,10 @@ final class UserApi {
     }
 
     private static Object checkPackage(Req r) {
+        // asked by the home screen at every start: a visitor not logged in simply gets no draw
+        if (Store.user(r.userId) == null) {
+            return ok("success", false, "content", "", "bottomContent", "");
+        }
         Store.User u = Store.requireUser(r);
         if (today().equals(u.lastPackageDay)) {
             JSONObject o = ok("success", false, "content", "今日已抽奖", "bottomContent", "明天再来吧");

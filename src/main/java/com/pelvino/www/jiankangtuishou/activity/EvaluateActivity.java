@@ -390,9 +390,9 @@ public class EvaluateActivity extends BaseActivity {
 		if (!TextUtils.isEmpty(String.valueOf(orderGoodsBean.getAllAmount()))) {
 
 			// Always shows two decimals and at least one integer digit: 12.5 gives "12.50", 0.5
-			// gives "0.50".
+			// gives "0.50". allAmount is text, so it is parsed before formatting.
 			DecimalFormat df = new DecimalFormat("########0.00");
-			mTvAllPrice.setText("￥" + df.format(orderGoodsBean.getAllAmount()));
+			mTvAllPrice.setText("￥" + df.format(Double.parseDouble(orderGoodsBean.getAllAmount())));
 		}
 
 		// The sign-in rows and icon are shown only when the free-limit string is non-empty. Both

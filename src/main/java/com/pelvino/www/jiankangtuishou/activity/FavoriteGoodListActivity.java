@@ -115,7 +115,8 @@ public class FavoriteGoodListActivity extends RefreshActivity implements Favorit
 					mListview.loadMoreComplete();
 				}
 				FavoritesShopData mFavoritesShopData= (FavoritesShopData) object;
-				// Replaced by each response, so it holds only the most recent page.
+				// A refresh starts the list anew; a further page is added to the rows already shown.
+				List<FavoritesShopData.FavoritesShopDetailData> shown = data;
 				data = mFavoritesShopData.listObject;
 				next = mFavoritesShopData.next;
 				if (isRefresh) {
@@ -138,9 +139,11 @@ public class FavoriteGoodListActivity extends RefreshActivity implements Favorit
 				} else {
                     ++page;
 					if (data == null || data.size() == 0) {
+						data = shown;
 						mListview.loadMoreComplete(true);
 					} else {
 						mListview.loadMoreComplete();
+						data.addAll(0, shown);
 						adapter.updateData(data);
 					}
 				}
@@ -156,7 +159,7 @@ public class FavoriteGoodListActivity extends RefreshActivity implements Favorit
 	@Override
 	public void onDeleteBtnClick(View view, int postion) {
 		
-		// The position indexes into the list from the latest response.
+		// The position indexes into the list of every row shown.
 		FavoritesShopData.FavoritesShopDetailData favoritesShopDetailData = data.get(postion);
 		delCollection(favoritesShopDetailData.collectionNo);
 		

@@ -349,8 +349,9 @@ public class HomeGoodsListActivity extends RefreshActivity implements BaseRecycl
                         dismissEmpty();
                         adapter.setItemLists(data);
                         // page now points to the next page to fetch, so after a refresh it becomes
-                        // 2.
-                        page++;
+                        // 2 (set, not counted up: the first load from initViews and the base's
+                        // first beginRefresh both answer page 1).
+                        page = 2;
                     }
 
                 } else {

@@ -280,7 +280,7 @@ public class SearchOrderResultActivity extends RefreshActivity implements BaseRe
                     } else {
                         dismissEmpty();
                         adapter.setItemLists(data);
-                        page++;
+                        page = 2; // both first loads (initViews and the base's beginRefresh) answer page 1
                     }
                 } else {
                     page++;

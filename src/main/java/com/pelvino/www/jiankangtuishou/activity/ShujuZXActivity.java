@@ -50,10 +50,11 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
     private MyWRview listview;
     private ShujuZXAdapter adapter;
     /**
-     * After a successful fetch this holds that page's list with its first entry already removed,
-     * and the tab handlers read their figures from its first element.
+     * After a successful fetch this holds that page's list with its first entry already removed.
      */
     private List<ShujuZXDetailData> data;
+    /** The totals entry taken off the last page; the tab handlers read their figures from it. */
+    private ShujuZXDetailData total;
     /**
      * Copied from each successful response. Load-more only requests another page while this is
      * true.
@@ -207,7 +208,7 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
                             tv_leiji_tgfwf.setText(data.get(0).info.allProfit+"元");
                             tv_tkxse_price.setText(data.get(0).info.tkprofit+"元");
                             tv_jktsxse_price.setText(data.get(0).info.tsProfit+"元");
-                            data.remove(0);
+                            total = data.remove(0);
                         }else{
                             tv_leiji_xse.setText("0.00元");
                             tv_leiji_tgfwf.setText("0.00元");
@@ -262,9 +263,9 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
         // fees. With no data both amounts show "0.00元".
         switch (v.getId()){
             case R.id.ll_leiji_xse:
-                if(data!=null&&data.size()>0){
-                    tv_tkxse_price.setText(data.get(0).info.tkSales+"元");
-                    tv_jktsxse_price.setText(data.get(0).info.tsSales+"元");
+                if(total!=null){
+                    tv_tkxse_price.setText(total.info.tkSales+"元");
+                    tv_jktsxse_price.setText(total.info.tsSales+"元");
                 }else{
                     tv_tkxse_price.setText("0.00元");
                     tv_jktsxse_price.setText("0.00元");
@@ -274,9 +275,9 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
                 iv_img.setImageResource(R.mipmap.cuxian2);
                 break;
             case R.id.ll_leiji_tg:
-                if(data!=null&&data.size()>0){
-                    tv_tkxse_price.setText(data.get(0).info.tkprofit+"元");
-                    tv_jktsxse_price.setText(data.get(0).info.tsProfit+"元");
+                if(total!=null){
+                    tv_tkxse_price.setText(total.info.tkprofit+"元");
+                    tv_jktsxse_price.setText(total.info.tsProfit+"元");
                 }else{
                     tv_tkxse_price.setText("0.00元");
                     tv_jktsxse_price.setText("0.00元");
@@ -302,6 +303,11 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
                 }
             }
         });
+        // The list sits in the scroll view and never scrolls itself, so the page's bottom asks
+        // for the next page here.
+        if (next) {
+            getDatalist(false);
+        }
     }
 
     @Override

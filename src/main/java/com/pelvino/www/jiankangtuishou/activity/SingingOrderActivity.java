@@ -113,6 +113,7 @@ public class SingingOrderActivity extends RefreshActivity {
                         public void success(Object object) {
                             if (isRefresh) {
                                 ptrFrame.refreshComplete();
+                                mRecyclerView.setIsLoadingDatah(false);
                             } else {
                                 mRecyclerView.loadMoreComplete();
                             }

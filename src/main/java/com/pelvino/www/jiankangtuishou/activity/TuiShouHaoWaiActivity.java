@@ -121,6 +121,7 @@ public class TuiShouHaoWaiActivity extends RefreshActivity3 implements BaseRecyc
      * closes the refresh frame or the load-more footer.
      */
     public void getDatalist(final boolean isRefresh) {
+        param.put("currentPage", Integer.toString(page));
         ProtocolHelp.getInstance(this).protocolHelp(param,
                 "profitMsg.do", ProtocolManager.HttpMethod.POST, ProfitMsgData.class,
                 new ProtocolHelp.HttpCallBack() {

@@ -118,10 +118,11 @@ public class TuiShoujywlActivity extends RefreshActivity3 implements BaseRecycle
     }
 
     /**
-     * param is passed as held. This class never writes to it. isRefresh decides whether a reply
+     * param carries the page to ask for. isRefresh decides whether a reply
      * closes the refresh frame or the load-more footer.
      */
     public void getDatalist(final boolean isRefresh) {
+        param.put("currentPage", Integer.toString(page));
         ProtocolHelp.getInstance(this).protocolHelp(param,
                 "logisticsMsg.do", ProtocolManager.HttpMethod.POST, LogisticsMsgData.class,
                 new ProtocolHelp.HttpCallBack() {

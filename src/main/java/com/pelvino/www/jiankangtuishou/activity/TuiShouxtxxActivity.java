@@ -115,6 +115,7 @@ public class TuiShouxtxxActivity extends RefreshActivity3 implements BaseRecycle
         getDatalist(true);
     }
     public void getDatalist(boolean isRefresh) {
+        param.put("currentPage", Integer.toString(page));
         ProtocolHelp.getInstance(TuiShouxtxxActivity.this).protocolHelp(param, "systemMsg.do", ProtocolManager.HttpMethod.POST, LogisticsMsgData.class, new ProtocolHelp.HttpCallBack() {
             @Override
             public void fail(String msg) {

@@ -4,15 +4,18 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 /**
- * Screen template: onCreate sets the layout from setLayoutView(), then calls initViews(),
- * initData() and setClickEvent() in that order.
+ * Screen template: onCreate sets the layout from setLayoutView() (none when it is 0), then calls
+ * initViews(), initData() and setClickEvent() in that order.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(setLayoutView());
+        int layout = setLayoutView();
+        if (layout != 0) {
+            setContentView(layout);
+        }
         initViews();
         initData();
         setClickEvent();

@@ -73,6 +73,7 @@ public class TSTongZhiFragment extends RefreshFragment {
     }
 
     public void getData(final boolean isRefresh) {
+        param.put("currentPage", Integer.toString(page));
         // "0" selects pyramidMsg.do. Any other value, including null, selects profitMsg.do.
         if ("0".equals(type)) {
             url = "pyramidMsg.do";

@@ -107,6 +107,7 @@ public class TaokeDingdanFragment extends RefreshFragment {
                 loadingDialog.dismiss();
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mRecyclerView.setIsLoadingDatah(false);
                 } else {
                     mRecyclerView.loadMoreComplete();
                 }

@@ -135,6 +135,7 @@ public class WaitBalanceFragment extends RefreshFragment implements BaseRecycler
                         public void success(Object object) {
                             if (isRefresh) {
                                 ptrFrame.refreshComplete();
+                                mListView.setIsLoadingDatah(false);
                             } else {
                                 mListView.loadMoreComplete();
                             }

@@ -78,6 +78,9 @@ public class FavoriteTest extends AppTest {
         assertTrue(texts(tkRv.getChildAt(0)).contains(tk.title));
         assertTrue(texts(tkRv.getChildAt(0)).contains("淘宝"));
 
+        while (shadowOf(a).getNextStartedActivity() != null) {
+            // the permission request made on start
+        }
         click(rv.getChildAt(0).findViewById(R.id.ll_item));
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent web = shadowOf(a).getNextStartedActivity();

@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -192,6 +191,7 @@ public class CheckoutTest extends CartBase {
         install("com.eg.android.AlipayGphone");
         tap(submit, R.id.tv_pay);
         alipayAnswered();
+        assertEquals("支付宝未支付：此处没有支付服务", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(submit).getNextStartedActivity());
         assertFalse(submit.isFinishing());
         assertEquals("WAIT_PAY", orderStatus());

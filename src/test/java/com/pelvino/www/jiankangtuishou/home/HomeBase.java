@@ -10,36 +10,50 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.pelvino.www.jiankangtuishou.AppTest;
+import com.pelvino.www.jiankangtuishou.adapter.BaseRecyclerAdapter;
+import com.pelvino.www.jiankangtuishou.view.LoadingDialog;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.function.ToIntFunction;
+
+import server.Store;
 
 /** Shared steps of the home and browsing tests: open screens, read what they show, find rows. */
 abstract class HomeBase extends AppTest {
 
     /** Starts a screen with extras given as key/value pairs, as another screen would. */
     static <T extends Activity> T open(Class<T> c, String... extras) {
-        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), c);
         for (int k = 0; k + 1 < extras.length; k += 2) {
             i.putExtra(extras[k], extras[k + 1]);
         }
         return Robolectric.buildActivity(c, i).setup().get();
     }
 
-    /** Starts the screen an intent (one the app started) names. */
+    /** Starts the screen an intent the app started names. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Intent i) {
-        try {
-            Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
-            return Robolectric.buildActivity(c, i).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
+    static <T extends Activity> T follow(Intent i) throws ClassNotFoundException {
+        Class<T> c = (Class<T>) Class.forName(i.getComponent().getClassName());
+        return Robolectric.buildActivity(c, i).setup().get();
+    }
+
+    /** Types into a box the user has focused, then presses the keyboard's search key. */
+    static void typeAndSearch(Activity a, EditText box, String text) {
+        box.requestFocus();
+        shadowOf(a).setCurrentFocus(box);
+        box.setText(text);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     static List<String> shown(Activity a) {
@@ -50,7 +64,6 @@ abstract class HomeBase extends AppTest {
         return texts(d.getWindow().getDecorView());
     }
 
-    /** Runs the main looper (frames included) until the screen shows this text. */
     static void waitShown(Activity a, String text) {
         waitFor(() -> {
             frames();
@@ -63,16 +76,20 @@ abstract class HomeBase extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
+    /** Lets a second pass, as between two taps of a user (quicker ones count as a double tap). */
+    static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
     /** The next screen the activity started (system intents such as the permission request skipped). */
     static Intent started(Activity a) {
         Intent i;
-        while ((i = shadowOf(a).getNextStartedActivity()) != null && i.getComponent() == null) {
-            // not a screen of the app
-        }
+        do {
+            i = shadowOf(a).getNextStartedActivity();
+        } while (i != null && i.getComponent() == null);
         return i;
     }
 
-    /** Waits for the activity to start a screen of the app and returns its intent. */
     static Intent waitStarted(Activity a) {
         Intent[] got = new Intent[1];
         waitFor(() -> (got[0] = started(a)) != null);
@@ -80,15 +97,32 @@ abstract class HomeBase extends AppTest {
     }
 
     static String className(Intent i) {
-        return i == null ? null : i.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        return i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
     /** The last shown dialog that is not the loading spinner. */
     static Dialog dialog() {
         List<Dialog> all = ShadowDialog.getShownDialogs();
         for (int k = all.size() - 1; k >= 0; k--) {
-            if (!(all.get(k) instanceof com.pelvino.www.jiankangtuishou.view.LoadingDialog)) {
+            if (!(all.get(k) instanceof LoadingDialog)) {
                 return all.get(k);
+            }
+        }
+        return null;
+    }
+
+    /** The first shown TextView under root with exactly this text, or null. */
+    static TextView withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        for (int k = 0; root instanceof ViewGroup && k < ((ViewGroup) root).getChildCount(); k++) {
+            TextView t = withText(((ViewGroup) root).getChildAt(k), text);
+            if (t != null) {
+                return t;
             }
         }
         return null;
@@ -98,16 +132,18 @@ abstract class HomeBase extends AppTest {
         return rv.getAdapter() == null ? 0 : rv.getAdapter().getItemCount();
     }
 
+    /** The rows a list holds (its adapter's items). */
+    @SuppressWarnings("unchecked")
+    static <T> List<T> listOf(RecyclerView rv) {
+        return ((BaseRecyclerAdapter<T, ?>) rv.getAdapter()).getItemLists();
+    }
+
     /** The row view of a list at a position, laid out first. */
     static View row(RecyclerView rv, int position) {
         frames();
         rv.scrollToPosition(position);
         frames();
-        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
-        if (h == null) {
-            throw new AssertionError("row " + position + " not laid out");
-        }
-        return h.itemView;
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static <T extends Fragment> T fragment(FragmentActivity a, Class<T> c) {
@@ -115,27 +151,30 @@ abstract class HomeBase extends AppTest {
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(List<Fragment> list, Class<T> c) {
+    private static <T extends Fragment> T find(List<Fragment> list, Class<T> c) {
         for (Fragment f : list) {
-            if (c.isInstance(f)) {
-                return (T) f;
-            }
-            if (f.isAdded()) {
-                T inner = find(f.getChildFragmentManager().getFragments(), c);
-                if (inner != null) {
-                    return inner;
-                }
+            T inner = c.isInstance(f) ? (T) f : f.isAdded() ? find(f.getChildFragmentManager().getFragments(), c) : null;
+            if (inner != null) {
+                return inner;
             }
         }
         return null;
     }
 
-    static View id(Activity a, int id) {
-        return a.findViewById(id);
+    /** True when these goods (2 at least) are in descending or ascending order of the key. */
+    static boolean inOrder(List<String> goodNos, ToIntFunction<Store.Good> key, boolean desc) {
+        for (int k = 1; k < goodNos.size(); k++) {
+            int a = key.applyAsInt(Store.good(goodNos.get(k - 1)));
+            int b = key.applyAsInt(Store.good(goodNos.get(k)));
+            if (desc ? a < b : a > b) {
+                return false;
+            }
+        }
+        return goodNos.size() > 1;
     }
 
     static int ids(String name) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", "com.pelvino.www.jiankangtuishou");
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                "com.pelvino.www.jiankangtuishou");
     }
 }

@@ -13,15 +13,15 @@ import android.widget.ScrollView;
 
 import com.pelvino.www.jiankangtuishou.MainActivity;
 import com.pelvino.www.jiankangtuishou.R;
-import com.pelvino.www.jiankangtuishou.adapter.BaseRecyclerAdapter;
 import com.pelvino.www.jiankangtuishou.bean.SearchFroCouponDetailData;
 import com.pelvino.www.jiankangtuishou.fragment.HomeFragment;
 import com.pelvino.www.jiankangtuishou.fragment.HomeGoodsFragment;
 import com.pelvino.www.jiankangtuishou.fragment.HomeTypeFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.ToDoubleFunction;
 
@@ -44,10 +44,8 @@ public class HomeTest extends HomeBase {
         return (RecyclerView) root.findViewById(id);
     }
 
-    @SuppressWarnings("unchecked")
     private static List<SearchFroCouponDetailData> items(RecyclerView rv) {
-        RecyclerView.Adapter a = rv.getAdapter();
-        return new ArrayList<>(((BaseRecyclerAdapter<SearchFroCouponDetailData, ?>) a).getItemLists());
+        return listOf(rv);
     }
 
     private static void toBottom(ScrollView sv) {
@@ -57,7 +55,7 @@ public class HomeTest extends HomeBase {
     }
 
     @Test
-    public void featuredPageShowsBlocksAndPagesRecommendedUntilNoNext() {
+    public void featuredPageShowsBlocksAndPagesRecommendedUntilNoNext() throws Exception {
         HomeGoodsFragment f = featured();
         List<String> shown = shown(main);
         for (String s : new String[]{"精选", "女装", "推手礼包", "淘宝", "京东", "拼多多", "分类", "邀请有礼", "品牌专区", "新人频道"}) {
@@ -66,36 +64,29 @@ public class HomeTest extends HomeBase {
         assertEquals(8, rows(list(f.getView(), R.id.listview)));
         RecyclerView recom = list(f.getView(), R.id.listview2);
         assertEquals(10, rows(recom));
-        // the page itself scrolls: its bottom asks for page 2
-        ScrollView sv = (ScrollView) f.getView().findViewById(R.id.scrollView);
-        toBottom(sv);
-        waitFor(() -> rows(recom) == 20);
-        // the list's own load-more is free again after a page came (it asks for page 3, the last)
+        // the list's own load-more is free once the first page came: it asks for page 2
         recom.fling(0, 8000);
         waitFor(() -> {
             frames();
-            return rows(recom) == 25;
+            return rows(recom) == 20;
         });
+        // scrolling the page to its bottom asks for page 3, the last (next false)
+        ScrollView sv = (ScrollView) f.getView().findViewById(R.id.scrollView);
         toBottom(sv);
-        frames();
+        waitFor(() -> rows(recom) == 25);
+        toBottom(sv);
         assertEquals(25, rows(recom));
-        List<String> seen = new ArrayList<>();
-        for (SearchFroCouponDetailData d : items(recom)) {
-            seen.add(d.item_id);
-        }
-        assertEquals(25, new java.util.HashSet<>(seen).size());
+        assertEquals(25, items(recom).stream().map(d -> d.item_id).distinct().count());
     }
 
     @Test
-    public void categoryTabListsSubclassesSortsAndSwitchesColumns() {
+    public void categoryTabListsSubclassesSortsAndSwitchesColumns() throws Exception {
         featured();
-        HomeFragment home = fragment(main, HomeFragment.class);
-        AdapterView<?> strip = (AdapterView<?>) home.getView().findViewById(R.id.hl_titleView);
+        View home = fragment(main, HomeFragment.class).getView();
+        AdapterView<?> strip = (AdapterView<?>) home.findViewById(R.id.hl_titleView);
         strip.performItemClick(strip.getChildAt(1), 1, 0);
-        ViewPager pager = (ViewPager) home.getView().findViewById(R.id.vp_viewpager);
-        assertEquals(1, pager.getCurrentItem());
-        HomeTypeFragment t = fragment(main, HomeTypeFragment.class);
-        View root = t.getView();
+        assertEquals(1, ((ViewPager) home.findViewById(R.id.vp_viewpager)).getCurrentItem());
+        View root = fragment(main, HomeTypeFragment.class).getView();
         RecyclerView one = list(root, R.id.listview);
         waitFor(() -> rows(one) > 0);
         GridView grid = (GridView) root.findViewById(R.id.gridview);
@@ -104,20 +95,19 @@ public class HomeTest extends HomeBase {
             assertEquals("C01", Store.good(d.item_id).categoryNo);
         }
 
-        // 综合 popup: each of its four orders
+        // 综合 popup: each of its four orders; then price and sales toggle down and up
         String[][] pops = {{"2", "couponDesc"}, {"3", "couponAsc"}, {"4", "commissionDesc"}, {"1", ""}};
         for (String[] p : pops) {
             root.findViewById(R.id.ll_all).performClick();
-            latestPopup().findViewById(ids("tv_zonghepaixu" + p[0])).performClick();
+            popup().findViewById(ids("tv_zonghepaixu" + p[0])).performClick();
             waitSorted(one, p[1]);
         }
-        // price and sales toggle between descending and ascending
         for (String s : new String[]{"priceDesc", "priceAsc", "priceDesc"}) {
             root.findViewById(R.id.ll_sale).performClick();
             waitSorted(one, s);
         }
         root.findViewById(R.id.ll_all).performClick();
-        latestPopup().findViewById(R.id.tv_zonghepaixu1).performClick();
+        popup().findViewById(R.id.tv_zonghepaixu1).performClick();
         waitSorted(one, "");
         for (String s : new String[]{"salesDesc", "salesAsc"}) {
             root.findViewById(R.id.ll_count).performClick();
@@ -142,46 +132,31 @@ public class HomeTest extends HomeBase {
         assertEquals("1601", i.getStringExtra("cid"));
     }
 
-    private static View latestPopup() {
-        return org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView();
+    private static View popup() {
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Waits until the shown rows are in the server's order for this sort. */
-    static void waitSorted(RecyclerView rv, String sort) {
+    private static void waitSorted(RecyclerView rv, String sort) {
+        ToDoubleFunction<SearchFroCouponDetailData> key = sort.startsWith("coupon") ? d -> Double.parseDouble(d.coupon_amount)
+                : sort.startsWith("commission") ? d -> Double.parseDouble(d.commission)
+                : sort.startsWith("price") ? d -> Double.parseDouble(d.zk_final_price)
+                : sort.startsWith("sales") ? d -> Double.parseDouble(d.volume)
+                : d -> -Integer.parseInt(d.item_id.substring(1));
+        int sign = sort.endsWith("Asc") ? 1 : -1;
         waitFor(() -> {
             List<SearchFroCouponDetailData> l = items(rv);
-            return !l.isEmpty() && inOrder(l, sort);
+            for (int k = 1; k < l.size(); k++) {
+                if (sign * Double.compare(key.applyAsDouble(l.get(k)), key.applyAsDouble(l.get(k - 1))) < 0) {
+                    return false;
+                }
+            }
+            return !l.isEmpty();
         });
     }
 
-    static boolean inOrder(List<SearchFroCouponDetailData> l, String sort) {
-        ToDoubleFunction<SearchFroCouponDetailData> key;
-        boolean desc = sort.endsWith("Desc");
-        if (sort.startsWith("coupon")) {
-            key = d -> Double.parseDouble(d.coupon_amount);
-        } else if (sort.startsWith("commission")) {
-            key = d -> Double.parseDouble(d.commission);
-        } else if (sort.startsWith("price")) {
-            key = d -> Double.parseDouble(d.zk_final_price);
-        } else if (sort.startsWith("sales")) {
-            key = d -> Double.parseDouble(d.volume);
-        } else {
-            key = d -> Integer.parseInt(d.item_id.substring(1));
-            desc = false;
-        }
-        for (int k = 1; k < l.size(); k++) {
-            double a = key.applyAsDouble(l.get(k - 1));
-            double b = key.applyAsDouble(l.get(k));
-            if (desc ? a < b : a > b) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     @Test
-    public void giftColumnAsksLoginThenOpensGiftPage() {
+    public void giftColumnAsksLoginThenOpensGiftPage() throws Exception {
         HomeGoodsFragment f = featured();
         GridView grid = (GridView) f.getView().findViewById(R.id.gridview);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
@@ -196,9 +171,8 @@ public class HomeTest extends HomeBase {
     }
 
     @Test
-    public void recommendedRowOpensItsRebatePage() {
-        HomeGoodsFragment f = featured();
-        RecyclerView recom = list(f.getView(), R.id.listview2);
+    public void recommendedRowOpensItsRebatePage() throws Exception {
+        RecyclerView recom = list(featured().getView(), R.id.listview2);
         SearchFroCouponDetailData first = items(recom).get(0);
         row(recom, 0).performClick();
         assertEquals("LoginActivity", className(waitStarted(main)));

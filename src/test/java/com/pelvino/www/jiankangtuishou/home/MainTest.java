@@ -19,7 +19,7 @@ import server.Store;
 public class MainTest extends HomeBase {
 
     @Test
-    public void dailyPointsPopupDrawsAndSharesWithConfiguredLinks() {
+    public void dailyPointsPopupDrawsAndSharesWithConfiguredLinks() throws Exception {
         Store.User u = login();
         int before = u.points;
         MainActivity a = open(MainActivity.class);
@@ -48,7 +48,7 @@ public class MainTest extends HomeBase {
     }
 
     @Test
-    public void newerVersionAsksToUpdateAndCancelLeaves() {
+    public void newerVersionAsksToUpdateAndCancelLeaves() throws Exception {
         Store.catalogue().config.put("VERSION_ANDROID_INC", "2");
         try {
             MainActivity a = open(MainActivity.class);

@@ -116,8 +116,8 @@ public class MessageTest extends AppTest {
         assertTrue(shown(a, R.id.iv_haowai_img));
         // A new centre (a new status request) keeps the read state the server holds.
         MessageActivity again = open(MessageActivity.class);
-        waitFor(() -> shown(again, R.id.iv_haowai_img));
-        assertTrue(!shown(again, R.id.iv_xitong_img) && !shown(again, R.id.iv_dianpu_img));
+        waitFor(() -> !shown(again, R.id.iv_xitong_img) && !shown(again, R.id.iv_dianpu_img));
+        assertTrue(shown(again, R.id.iv_haowai_img));
     }
 
     @Test

@@ -128,7 +128,7 @@ public class ReviewTest extends OrderTestBase {
         toast("请填写评价");
         publish(a, "很好用");
         toast("请对此商品做出评价吧");
-        rate(a, 5, 0.4f, 5);
+        rate(a, 5, 4, 0);
         publish(a, "很好用");
         toast("请对此商品做出评价吧");
         rate(a, 5, 5, 5);
