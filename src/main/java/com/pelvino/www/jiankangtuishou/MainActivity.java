@@ -513,13 +513,13 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 if (data.come.equals("WithdrawDepositSuccessActivity") && data.whatGo.equals("OrderFragment")) {
                     whatSeeBundle = new Bundle();
                     whatSeeBundle.putInt("index", 1);
-                    selectItem(1);
+                    selectItem(2);
                 }
                 if (data.come.equals("WithdrawDepositSuccessActivity") && data.whatGo.equals("ShopFragment")) {
-                    selectItem(0);
+                    selectItem(1);
                 }
                 if (data.come.equals("WithdrawDepositSuccessActivity") && data.whatGo.equals("MineFragment")) {
-                    selectItem(2);
+                    selectItem(3);
                 }
 
 
@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 if (data.come.equals("UserCenterActivity") && data.whatGo.equals("OrderFragment")) {
                     whatSeeBundle = new Bundle();
                     whatSeeBundle.putInt("index", 5);
-                    selectItem(1);
+                    selectItem(2);
                 }
 
                 if (data.come.equals("SubmitOrderActivity") && data.whatGo.equals("MineFragment")) {
@@ -544,7 +544,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
 
                 }
                 if (data.come.equals("ProtocolHelp") && data.whatGo.equals("ShopFragment")) {
-                    selectItem(0);
+                    selectItem(1);
                 }
             }
         }

@@ -37,6 +37,13 @@ public abstract class AppTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // The event bus is a static one: screens of earlier tests, never destroyed, would still
+        // hear this test's events. Every test starts with a new bus.
+        for (Class<?> bus : new Class<?>[]{com.tandong.sa.eventbus.EventBus.class, de.greenrobot.event.EventBus.class}) {
+            Field instance = bus.getDeclaredField("defaultInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /**

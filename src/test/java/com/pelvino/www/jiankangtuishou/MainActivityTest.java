@@ -10,11 +10,13 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONArray;
+import com.pelvino.www.jiankangtuishou.bean.EventBusPostData;
 import com.pelvino.www.jiankangtuishou.activity.LoginActivity;
 import com.pelvino.www.jiankangtuishou.fragment.HomeFragment;
 import com.pelvino.www.jiankangtuishou.fragment.MineFragment;
 import com.pelvino.www.jiankangtuishou.fragment.OrderFragment;
 import com.pelvino.www.jiankangtuishou.fragment.ShopFragment;
+import com.tandong.sa.eventbus.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -85,5 +87,23 @@ public class MainActivityTest extends AppTest {
         again.findViewById(R.id.tab_home).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(shown(again) instanceof HomeFragment);
+    }
+
+    @Test
+    public void screensThatNameATabOpenThatTab() {
+        login();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String[][] events = {{"WithdrawDepositSuccessActivity", "MineFragment"}, {"ShopDetailActivity", "OrderFragment"},
+                {"WithdrawDepositSuccessActivity", "ShopFragment"}, {"WithdrawDepositSuccessActivity", "OrderFragment"},
+                {"SubmitOrderActivity", "MineFragment"}};
+        Class<?>[] tabs = {MineFragment.class, OrderFragment.class, ShopFragment.class, OrderFragment.class, MineFragment.class};
+        for (int i = 0; i < events.length; i++) {
+            EventBusPostData data = new EventBusPostData();
+            data.come = events[i][0];
+            data.whatGo = events[i][1];
+            EventBus.getDefault().post(data);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            assertTrue(events[i][1], tabs[i].isInstance(shown(activity)));
+        }
     }
 }

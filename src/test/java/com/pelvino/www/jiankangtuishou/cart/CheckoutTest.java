@@ -205,6 +205,7 @@ public class CheckoutTest extends CartBase {
         assertTrue(((CheckBox) submit.findViewById(R.id.cb_wechatpay)).isChecked());
         tap(submit, R.id.tv_pay);
         waitFor(submit::isFinishing);
+        waitFor(() -> "微信未支付：此处没有支付服务".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("config", 0).getString("appId", "").isEmpty());
         assertEquals("WAIT_PAY", orderStatus());
     }

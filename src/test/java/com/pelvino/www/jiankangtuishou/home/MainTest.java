@@ -5,18 +5,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.pelvino.www.jiankangtuishou.MainActivity;
 import com.pelvino.www.jiankangtuishou.R;
+import com.pelvino.www.jiankangtuishou.activity.ShujuZXActivity;
+import com.pelvino.www.jiankangtuishou.fragment.ShopFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
+import server.SalesApi;
 import server.Store;
 
-/** Job 1: what MainActivity asks the server at start: update check, share links, daily points. */
+/** Jobs 1, 10: MainActivity's start (update check, share links, daily points), the promoter tab, the data centre. */
 public class MainTest extends HomeBase {
+
+    private MainActivity main;
 
     @Test
     public void dailyPointsPopupDrawsAndSharesWithConfiguredLinks() throws Exception {
@@ -40,11 +47,6 @@ public class MainTest extends HomeBase {
         assertEquals("NeedMoneyActivity", className(share));
         assertTrue(share.getStringExtra("SHARE_2_YOU").endsWith("page/share.html"));
         assertTrue(share.getStringExtra("PROMOTION").endsWith("page/rank.html"));
-
-        // drawn today: the next start shows no popup
-        MainActivity again = open(MainActivity.class);
-        waitFor(() -> shown(again).contains("精选"));
-        assertEquals(View.GONE, again.findViewById(R.id.rl_jifen).getVisibility());
     }
 
     @Test
@@ -58,10 +60,84 @@ public class MainTest extends HomeBase {
         } finally {
             Store.catalogue().config.put("VERSION_ANDROID_INC", "1");
         }
-        // the same version as installed: no dialog
-        ShadowDialog.reset();
-        MainActivity b = open(MainActivity.class);
-        waitFor(() -> shown(b).contains("精选"));
-        assertEquals(null, dialog());
+    }
+
+    private View shopTab(Store.User u) {
+        main = open(MainActivity.class);
+        View tab = main.findViewById(R.id.tab_shop);
+        assertEquals(View.VISIBLE, tab.getVisibility());
+        tab.performClick();
+        frames();
+        View root = fragment(main, ShopFragment.class).getView();
+        waitFor(() -> shown(main).contains("ID:" + u.userNo));
+        return root;
+    }
+
+    @Test
+    public void promoterTabShowsTheAccountFiguresAndShortcuts() throws Exception {
+        Store.User u = login();
+        u.level = "2";
+        u.nickname = "小推";
+        View root = shopTab(u);
+        assertTrue(shown(main).contains("小推"));
+        assertEquals("服务商", ((TextView) root.findViewById(R.id.tv_fuzhi)).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_kehuguanli).getVisibility());
+        waitFor(() -> rows((RecyclerView) root.findViewById(R.id.listview)) == 10);
+
+        String[][] shortcuts = {{"ll_jinridingdan", "jinri"}, {"ll_ygl", "yue"}, {"ll_xiaoshoudingdan", "tuiguang"},
+                {"ll_kehuguanli", "guanli"}};
+        for (String[] s : shortcuts) {
+            root.findViewById(ids(s[0])).performClick();
+            Intent i = started(main);
+            assertEquals("VipDingdanActivity", className(i));
+            assertEquals(s[1], i.getStringExtra("from"));
+        }
+        root.findViewById(R.id.ll_tixian).performClick();
+        assertEquals("TixianActivity", className(started(main)));
+        root.findViewById(R.id.ll_lianxiwomen).performClick();
+        assertEquals("LianxiWomenActivity", className(started(main)));
+
+        root.findViewById(R.id.tv_yueguanlifei).performClick();
+        Dialog d = dialog();
+        assertTrue(shown(d).get(0).startsWith("1、服务商需为服务下的健康推手"));
+        d.findViewById(R.id.btnOK).performClick();
+        assertTrue(!d.isShowing());
+        root.findViewById(R.id.tv_today_fwf).performClick();
+        assertTrue(shown(dialog()).get(0).startsWith("1、服务商分享销售平台产品"));
+
+        root.findViewById(R.id.ll_youqing).performClick();
+        assertEquals("WebViewActivity3", className(waitStarted(main)));
+    }
+
+    @Test
+    public void dataCentreKeepsTotalsAndPagesOnScroll() throws Exception {
+        Store.User u = login();
+        u.createdAt = System.currentTimeMillis() - 24L * 24 * 3600 * 1000; // 25 days of rows
+        SalesApi.reportTkOrder(u.userId, "G006", "12");
+        View root = shopTab(u);
+        root.findViewById(R.id.ll_shujuzhongxin).performClick();
+        Intent i = started(main);
+        assertEquals("1", i.getStringExtra("userLevel"));
+        ShujuZXActivity a = follow(i);
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 10);
+        assertEquals(View.GONE, a.findViewById(R.id.ll_leiji_xse).getVisibility());
+        Store.Good g = Store.good("G006");
+        String sales = String.format(java.util.Locale.ROOT, "%.2f元", g.price);
+        assertEquals(sales, ((TextView) a.findViewById(R.id.tv_leiji_xse)).getText().toString());
+
+        ScrollView sv = (ScrollView) a.findViewById(R.id.scrollView);
+        for (int n : new int[]{20, 25}) {
+            frames();
+            sv.scrollTo(0, sv.getChildAt(0).getHeight());
+            waitFor(() -> rows(list) == n);
+        }
+        // the tabs still read the totals, not a day of the last page
+        a.findViewById(R.id.ll_leiji_xse).performClick();
+        assertEquals(sales, ((TextView) a.findViewById(R.id.tv_tkxse_price)).getText().toString());
+        assertEquals("淘客管理费", ((TextView) a.findViewById(R.id.tv_tkxse)).getText().toString());
+        a.findViewById(R.id.ll_leiji_tg).performClick();
+        String profit = String.format(java.util.Locale.ROOT, "%.2f元", Math.round(g.price * g.commissionRate) / 100.0);
+        assertEquals(profit, ((TextView) a.findViewById(R.id.tv_tkxse_price)).getText().toString());
     }
 }

@@ -24,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
@@ -125,6 +126,16 @@ public class SearchResultTest extends HomeBase {
         collect.performClick();
         waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         waitShown(b, "已收藏");
+        // The button flips at once; the reload that brings the collection's number comes after.
+        Field shopData = BrandGoodsActivity.class.getDeclaredField("shopData");
+        shopData.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return shopData.get(b).getClass().getField("collect").getBoolean(shopData.get(b));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
         withText(b.getWindow().getDecorView(), "已收藏").performClick();
         waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         waitShown(b, "+ 收藏");
