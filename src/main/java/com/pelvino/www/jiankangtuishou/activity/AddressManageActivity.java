@@ -167,8 +167,9 @@ public class AddressManageActivity extends RefreshActivity3 implements View.OnCl
                                 } else {
                                     dismissEmpty();
                                     mAdapter.setItemLists(data);
-                                    // On refresh, page advances only when items came back.
-                                    page++;
+                                    // On refresh, page advances only when items came back; to 2, as
+                                    // onCreate and onResume both load page 1.
+                                    page = 2;
                                 }
                             } else {
                                 // On load-more, page advances even when the result is empty.

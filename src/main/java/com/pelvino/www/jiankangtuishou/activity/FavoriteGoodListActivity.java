@@ -133,7 +133,7 @@ public class FavoriteGoodListActivity extends RefreshActivity implements Favorit
 						dismissEmpty();
 						adapter.updateData(data);
 
-						page++;
+						page = 2; // onCreate and onResume both load page 1
 					}
 
 				} else {

@@ -131,7 +131,7 @@ public class SingingOrderActivity extends RefreshActivity {
                                 } else {
                                     dismissEmpty();
                                     mAdapter.setItemLists(changeDatas(datas));
-                                    page++;
+                                    page = 2; // onCreate and onResume both load page 1
                                 }
                             } else {
                                 page++;
