@@ -113,4 +113,17 @@ public class FavoriteTest extends AppTest {
         assertEquals(0, favCount("collectionList.do"));
         waitFor(() -> !texts(rv).contains(own.title));
     }
+
+    @Test
+    @Config(qualifiers = "w400dp-h400dp")
+    public void pagedListAddsTheNextPageToTheRowsShown() {
+        Store.goods().stream().filter(g -> "0".equals(g.type)).limit(12)
+                .forEach(g -> call(user, "addCollection.do", "goodNo", g.goodNo));
+        FavoriteGoodListActivity a = start(FavoriteGoodListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteGoodListActivity.class));
+        RecyclerView rv = a.findViewById(R.id.listview);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        rv.scrollBy(0, 100000);
+        waitFor(() -> rv.getAdapter().getItemCount() == 12);
+    }
 }
