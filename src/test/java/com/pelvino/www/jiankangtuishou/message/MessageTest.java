@@ -82,8 +82,7 @@ public class MessageTest extends AppTest {
     public void messageCentreShowsEachCategoryAndOpensTheLists() {
         userWithMember();
         MessageActivity a = open(MessageActivity.class);
-        waitFor(() -> shown(a, R.id.iv_xitong_img));
-        assertTrue(text(a, R.id.tv_haowai_content).contains("今日上新"));
+        waitFor(() -> text(a, R.id.tv_haowai_content).contains("今日上新"));
         assertTrue(shown(a, R.id.iv_haowai_img) && shown(a, R.id.tv_haowai_time));
         assertTrue(text(a, R.id.tv_dianpu_content).contains("小新"));
         assertTrue(!text(a, R.id.tv_xitong_content).isEmpty() && shown(a, R.id.iv_dianpu_img));
@@ -106,7 +105,8 @@ public class MessageTest extends AppTest {
     public void aDotGoesOnceItsCategoryIsReadAndOnlyThatOne() {
         userWithMember();
         MessageActivity a = open(MessageActivity.class);
-        waitFor(() -> shown(a, R.id.iv_dianpu_img) && shown(a, R.id.iv_xitong_img));
+        waitFor(() -> !shown(a, R.id.iv_jiaoyi_img));
+        assertTrue(shown(a, R.id.iv_dianpu_img) && shown(a, R.id.iv_xitong_img));
         a.findViewById(R.id.ll_dianpu).performClick();
         waitFor(() -> !shown(a, R.id.iv_dianpu_img));
         assertTrue(!shown(a, R.id.tv_dianpu_time));
