@@ -17,7 +17,7 @@ import java.util.Map;
  * Stand-in for the app's backend: the cart (add, list grouped by shop with the expired goods apart,
  * delete, clear expired, check out), the order being submitted (detail, points, submit) and its
  * payment. Alipay and WeChat answer the pay string / pay request; the order stays unpaid until
- * {@code alipayCallBack.do} (or {@link #confirmPayment}) reports the payment. Balance pays at once.
+ * {@code alipayCallBack.do} reports the payment. Balance pays at once.
  */
 final class CartApi {
 
@@ -426,16 +426,6 @@ final class CartApi {
         boolean success = "TRADE_SUCCESS".equals(st) || "TRADE_FINISHED".equals(st);
         String done = confirm(no, "ALIPAY", success);
         return StubServer.ok("obj", done);
-    }
-
-    /**
-     * Test hook and payment notice: reports that the order (parentNo) or top-up (orderNo) was paid
-     * through the channel. Returns "success", or the state it was left in.
-     */
-    static String confirmPayment(String no, String channel) {
-        synchronized (Books.class) {
-            return confirm(no, channel, true);
-        }
     }
 
     private static String confirm(String no, String channel, boolean success) {

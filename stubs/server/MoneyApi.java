@@ -14,8 +14,7 @@ import java.util.Map;
  * Stand-in for the app's backend: the money of a user. The balance ({@code User.balance}) grows by
  * top-ups (once the payment is reported: {@code alipayCallBack.do} or {@link #confirmDeposit}) and
  * commissions, and shrinks by balance payments and withdrawals. A withdrawal (at least 0.1 and at
- * most the balance, 1% tax withheld) is APPLY until {@link #settleWithdrawal} finishes or refuses
- * it. One Alipay withdrawal account and one bank card per user.
+ * most the balance, 1% tax withheld) stays APPLY. One Alipay withdrawal account and one bank card per user.
  */
 final class MoneyApi {
 
@@ -323,29 +322,6 @@ final class MoneyApi {
         JSONObject o = StubServer.ok("obj", terms(u), "withdrawNo", w.withdrawNo);
         o.put("errMsg", "已提交申请");
         return o;
-    }
-
-    /** Test hook (the back office): pays out (FINISH) or refuses (REFUSE, money back) a withdrawal. */
-    static void settleWithdrawal(String withdrawNo, boolean paid) {
-        synchronized (Books.class) {
-            for (Store.User u : Store.users()) {
-                Books.Book b = Books.peek(u);
-                if (b == null) {
-                    continue;
-                }
-                for (Books.Withdrawal w : b.withdrawals) {
-                    if (w.withdrawNo.equals(withdrawNo) && "APPLY".equals(w.status)) {
-                        w.status = paid ? "FINISH" : "REFUSE";
-                        if (!paid) {
-                            u.balance = Books.r2(u.balance + w.amount);
-                        }
-                        MessageApi.post(u, MessageApi.SYSTEM, paid ? "提现已到账" : "提现被拒绝",
-                                "提现" + Books.money(w.amount) + "元" + (paid ? "已到账，实际到账"
-                                        + Books.money(w.amount - w.tax) + "元" : "未通过审核，金额已退回余额"), "");
-                    }
-                }
-            }
-        }
     }
 
     private static String statusText(String s) {

@@ -330,28 +330,6 @@ final class Orders {
                 "订单" + m.orderNo + "的退款申请已提交，等待审核", firstIcon(m));
     }
 
-    /** The back office decides a refund: RETURNED (stock back, a balance payment refunded) or PAY_SUCCESS. */
-    static void refund(Store.User u, Books.Order o, Books.MOrder m, boolean approve) {
-        long now = System.currentTimeMillis();
-        if (!approve) {
-            m.status = PAY_SUCCESS;
-            trace(m, now, "退款申请未通过，商家将继续发货");
-            MessageApi.post(u, MessageApi.LOGISTICS, "退款未通过", "订单" + m.orderNo + "的退款申请未通过审核", firstIcon(m));
-            return;
-        }
-        m.status = RETURNED;
-        for (Books.Line l : m.lines) {
-            moveStock(l, l.num);
-        }
-        double back = o.share(m);
-        if ("BALANCE".equals(o.payType)) {
-            u.balance = Books.r2(u.balance + back);
-        }
-        trace(m, now, "退款成功，￥" + Books.money(back) + "已原路退回");
-        MessageApi.post(u, MessageApi.LOGISTICS, "退款成功",
-                "订单" + m.orderNo + "已退款￥" + Books.money(back) + "，原路退回", firstIcon(m));
-    }
-
     static void trace(Books.MOrder m, long time, String text) {
         Books.Trace t = new Books.Trace();
         t.time = time;

@@ -281,22 +281,6 @@ public final class SalesApi {
         }
     }
 
-    /** Changes the status of a reported taoke order (e.g. "3" settled). */
-    public static void setTkStatus(String orderNo, String status) {
-        synchronized (Books.class) {
-            for (Store.User u : Store.users()) {
-                Books.Book b = Books.peek(u);
-                if (b != null) {
-                    for (Books.TkOrder t : b.tk) {
-                        if (t.orderNo.equals(orderNo)) {
-                            t.status = status;
-                        }
-                    }
-                }
-            }
-        }
-    }
-
     private static JSONObject tkJson(Store.User buyer, Books.TkOrder t, int depth) {
         JSONObject j = new JSONObject(true);
         j.put("orderNo", t.orderNo);
