@@ -814,7 +814,8 @@ final class HomeApi {
             return StubServer.html("推广排行", sb.append("</ol>").toString());
         });
         for (String[] p : new String[][]{{"protocol.html", "用户注册协议"}, {"disclaimer.html", "免责申明"},
-                {"download.html", "下载新版本"}, {"active.html", "活动详情"}, {"contactUs.html", "联系我们"}}) {
+                {"download.html", "下载新版本"}, {"active.html", "活动详情"}, {"contactUs.html", "联系我们"},
+                {"user.html", "用户协议"}, {"help.html", "帮助中心"}}) {
             StubServer.page(p[0], r -> StubServer.html(p[1], "<p>" + StubServer.esc(p[1]) + "</p>"));
         }
     }

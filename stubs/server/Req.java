@@ -1,4 +1,4 @@
-// Stand-in for the app's backend: one parsed request (header userId, form/query/multipart params, files).
+// Stand-in for the app's backend: one parsed request (header or cookie userId, form/query/multipart params, files).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -12,8 +12,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * A request as the stand-in backend sees it: the endpoint, the caller's {@code userId} header, the
- * parameters (query string, x-www-form-urlencoded body, or multipart fields) and uploaded files.
+ * A request as the stand-in backend sees it: the endpoint, the caller's {@code userId} (header or
+ * cookie), the parameters (query string, x-www-form-urlencoded body, or multipart fields) and uploaded files.
  */
 public final class Req {
 
@@ -32,7 +32,7 @@ public final class Req {
 
     public final String endpoint;
     public final String method;
-    /** The caller's user id from the {@code userId} header ("" when absent). */
+    /** The caller's user id from the {@code userId} header or cookie ("" when absent). */
     public final String userId;
     public final Map<String, String> params = new LinkedHashMap<>();
     public final Map<String, Upload> files = new LinkedHashMap<>();
@@ -78,7 +78,7 @@ public final class Req {
     }
 
     static Req parse(HttpExchange ex, String endpoint) throws IOException {
-        Req r = new Req(endpoint, ex.getRequestMethod(), ex.getRequestHeaders().getFirst("userId"));
+        Req r = new Req(endpoint, ex.getRequestMethod(), userId(ex));
         String q = ex.getRequestURI().getRawQuery();
         if (q != null) {
             r.form(q);
@@ -93,6 +93,20 @@ public final class Req {
             }
         }
         return r;
+    }
+
+    /** The userId header, else the userId cookie (the app's web pages carry the cookie). */
+    private static String userId(HttpExchange ex) {
+        String id = ex.getRequestHeaders().getFirst("userId");
+        String cookie = ex.getRequestHeaders().getFirst("Cookie");
+        if (id == null && cookie != null) {
+            for (String c : cookie.split(";")) {
+                if (c.trim().startsWith("userId=")) {
+                    id = c.trim().substring(7);
+                }
+            }
+        }
+        return id;
     }
 
     private void form(String s) {

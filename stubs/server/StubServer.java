@@ -18,7 +18,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend. {@link #start()} binds 127.0.0.1 on a free port under
- * {@code /freefront/}, sets the System property {@code server.url} and returns it. Endpoints are
+ * {@code /freefront/}, sets the System properties {@code server.url} and {@code page.url} (its
+ * {@code page/}, where the app's own web pages are) and returns the first. Endpoints are
  * registered with {@link #on}; besides them the server serves uploaded files ({@code files/NAME})
  * and generated solid-colour pictures ({@code img/NAME.png}).
  */
@@ -57,6 +58,7 @@ public final class StubServer {
     public static synchronized String start() {
         if (server != null) {
             System.setProperty("server.url", url);
+            System.setProperty("page.url", url + "page/");
             return url;
         }
         if (System.getProperty("sun.net.httpserver.nodelay") == null) {
@@ -80,6 +82,7 @@ public final class StubServer {
             server = s;
             url = "http://127.0.0.1:" + s.getAddress().getPort() + PREFIX;
             System.setProperty("server.url", url);
+            System.setProperty("page.url", url + "page/");
             System.out.println("Stand-in server at " + url);
             return url;
         } catch (IOException e) {

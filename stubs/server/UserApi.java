@@ -655,21 +655,19 @@ final class UserApi {
         return "签到免单";
     }
 
-    /** The sign-in web page: page/sign.html?userId=U (add &action=sign to sign in). */
+    /** The daily sign-in web page: page/sign.html signs in the user of the userId cookie, query or header. */
     private static String signPage(Req r) {
         Store.User u = Store.user(r.param("userId", r.userId));
         if (u == null) {
             return StubServer.html("每日签到", "<p>请先登录</p>");
         }
-        String note = "";
-        if ("sign".equals(r.param("action"))) {
-            try {
-                note = "<p>签到成功，累计签到" + signIn(u) + "次</p>";
-            } catch (StubServer.Refused e) {
-                note = "<p>" + e.getMessage() + "</p>";
-            }
+        String note;
+        try {
+            note = "<p>签到成功</p>";
+            signIn(u);
+        } catch (StubServer.Refused e) {
+            note = "<p>" + e.getMessage() + "</p>";
         }
-        return StubServer.html("每日签到", note + "<p>累计签到" + u.signIns.size() + "次</p><p><a href=\""
-                + StubServer.page("page/sign.html?userId=" + u.userId + "&action=sign") + "\">签到</a></p>");
+        return StubServer.html("每日签到", note + "<p>累计签到" + u.signIns.size() + "次</p>");
     }
 }

@@ -280,7 +280,7 @@ public class AccountTest extends AppTest {
         WebViewActivity3 page = start(started(login));
         assertTrue(texts(page.getWindow().getDecorView()).contains("用户协议"));
         WebView web = page.findViewById(R.id.webview);
-        assertEquals("http://203.0.113.10:8082/images/user.html", shadowOf(web).getLastLoadedUrl());
+        assertEquals(StubServer.url() + "page/user.html", shadowOf(web).getLastLoadedUrl());
     }
 
     // ---- 7. login passwords ----

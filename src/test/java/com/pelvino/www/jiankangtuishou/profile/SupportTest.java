@@ -154,10 +154,10 @@ public class SupportTest extends ProfileBase {
         assertTrue(shown(follow(click(more, R.id.rl_more_about_us))).contains("版本 1.0"));
         Activity contact = follow(click(more, R.id.rl_more_contact_us));
         assertTrue(shown(contact).contains("联系我们"));
-        assertEquals("http://203.0.113.10:8080/freestatic/contactUs.html", loaded(contact, R.id.wv_contact_us));
+        assertEquals(StubServer.url() + "page/contactUs.html", loaded(contact, R.id.wv_contact_us));
         Activity help = follow(click(more, R.id.rl_more_help_center));
         assertTrue(shown(help).contains("帮助中心"));
-        assertEquals("http://203.0.113.10:8080/freestatic/help.html", loaded(help, R.id.wv_help_center));
+        assertEquals(StubServer.url() + "page/help.html", loaded(help, R.id.wv_help_center));
         ContactUsActivity.show(more, StubServer.url() + "page/disclaimer.html", "免责申明", true);
         Activity shownPage = follow(shadowOf(more).getNextStartedActivity());
         assertTrue(shown(shownPage).contains("免责申明"));
@@ -166,7 +166,7 @@ public class SupportTest extends ProfileBase {
         Intent web = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class);
         WebViewActivity helpPage = start(WebViewActivity.class, new Intent(web).putExtra("web", 1));
         assertTrue(shown(helpPage).contains("帮助中心"));
-        assertEquals("http://203.0.113.10:8085/YenCredit/html/help.html", loaded(helpPage, R.id.webview));
+        assertEquals(StubServer.url() + "page/help.html", loaded(helpPage, R.id.webview));
         WebView wv = helpPage.findViewById(R.id.webview);
         assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "http://example.com/a"));
         Intent link = shadowOf(helpPage).getNextStartedActivity();

@@ -266,4 +266,17 @@ public class WebTest extends AppTest {
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() >= 12);
     }
+
+    @Test
+    public void signInPageWithTheAppsCookieSignsTheUserIn() throws Exception {
+        login();
+        SignInActivity a = open(SignInActivity.class);
+        // Robolectric's WebView fetches nothing: fetch its page with the cookie the screen set, as a phone would.
+        java.net.URLConnection c = new java.net.URL(loaded(a)).openConnection();
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(loaded(a)));
+        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("签到成功"));
+        a.findViewById(R.id.view_title_txtRight).performClick();
+        SignInDetailActivity h = Robolectric.buildActivity(SignInDetailActivity.class, started(a)).setup().get();
+        waitFor(() -> texts(h.getWindow().getDecorView()).contains("每日签到"));
+    }
 }
