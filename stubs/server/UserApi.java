@@ -128,13 +128,13 @@ final class UserApi {
             return ok("obj", null);
         });
         on("customerService.do", r -> {
-            List<JSONObject> all = HomeApi.objects(Store.catalogue().services);
+            // The app asks with no page: the whole list, with no next page.
             List<JSONObject> rows = new ArrayList<>();
-            for (JSONObject s : slice(all, pageNo(r))) {
+            for (JSONObject s : HomeApi.objects(Store.catalogue().services)) {
                 rows.add(map("serviceName", s.getString("serviceName"), "serviceQQ", s.getString("QQ"),
                         "serviceCell", s.getString("cell")));
             }
-            return ok("listObject", rows, "next", StubServer.hasNext(all, pageNo(r)));
+            return ok("listObject", rows, "next", false);
         });
         on("contactUs.do", r -> {
             Store.User u = Store.requireUser(r);

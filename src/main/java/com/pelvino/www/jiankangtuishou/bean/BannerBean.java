@@ -10,7 +10,7 @@ public class BannerBean {
      */
     public List<Banner> listObject;
 
-    public class Banner {
+    public static class Banner {
 
         public String activeUrl; // 活动URL
         public String activePoster; // 活动封面图

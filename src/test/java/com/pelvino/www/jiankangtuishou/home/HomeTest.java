@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ScrollView;
 
+import com.kevin.loopview.AdLoopView;
 import com.pelvino.www.jiankangtuishou.MainActivity;
 import com.pelvino.www.jiankangtuishou.R;
 import com.pelvino.www.jiankangtuishou.bean.SearchFroCouponDetailData;
@@ -24,6 +25,7 @@ import org.robolectric.Shadows;
 
 import java.util.List;
 import java.util.function.ToDoubleFunction;
+import java.util.stream.IntStream;
 
 import server.Store;
 
@@ -77,6 +79,14 @@ public class HomeTest extends HomeBase {
         toBottom(sv);
         assertEquals(25, rows(recom));
         assertEquals(25, items(recom).stream().map(d -> d.item_id).distinct().count());
+    }
+
+    @Test
+    public void featuredPageShowsTheBannerFromAppBanner() throws Exception {
+        HomeGoodsFragment f = featured();
+        ViewPager pager = ((AdLoopView) f.getView().findViewById(R.id.ad_loopview)).getViewPager();
+        waitFor(() -> IntStream.range(0, pager.getChildCount())
+                .anyMatch(k -> "新人专享 首单免费".equals(String.valueOf(pager.getChildAt(k).getContentDescription()))));
     }
 
     @Test

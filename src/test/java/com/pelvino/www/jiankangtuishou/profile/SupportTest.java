@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -222,6 +223,25 @@ public class SupportTest extends ProfileBase {
         MyKehuActivity kehu = start(MyKehuActivity.class);
         assertFalse(kehu.isFinishing());
         assertTrue(kehu.findViewById(R.id.ptr_framelayout).isShown());
+    }
+
+    @Test
+    public void customerServiceShowsAllTwelveEntries() {
+        com.alibaba.fastjson.JSONArray services = Store.catalogue().services;
+        int had = services.size();
+        for (int k = had + 1; k <= 12; k++) {
+            services.add(new JSONObject().fluentPut("serviceName", "客服" + k).fluentPut("QQ", "8000000" + (10 + k))
+                    .fluentPut("cell", "400-000-00" + (10 + k)));
+        }
+        try {
+            CustomerServiceActivity cs = start(CustomerServiceActivity.class);
+            RecyclerView rv = cs.findViewById(R.id.wrv_customer_service);
+            waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 12);
+            rv.scrollToPosition(11);
+            waitFor(() -> shown(cs).contains("客服12"));
+        } finally {
+            services.subList(had, services.size()).clear();
+        }
     }
 
     @Test
