@@ -127,13 +127,14 @@ public class SecurityCenterActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only the pairs 11/12 and 21/22 switch a label to its modify text. Any other result
-        // leaves the labels as they are. Only the label text changes; loginPwd and payPwd keep
-        // their values.
+        // Only the pairs 11/12 and 21/22 switch a row to its modify text and screen. Any other
+        // result leaves the rows as they are.
         if(requestCode == 11 && resultCode == 12) {
             mTvLoginPwd.setText("登录密码修改");
+            loginPwd = true;
         }else if(requestCode == 21 && resultCode == 22) {
             mTvPayPwd.setText("支付密码修改");
+            payPwd = true;
         }
 
     }

@@ -64,8 +64,8 @@ public class TSTongZhiActivity extends BaseActivity2{
             mFragments.add(fragment);
         }
 
-        mTabTitles.add("推广收益");
         mTabTitles.add("我的推手");
+        mTabTitles.add("推广收益");
 
         mVpContainer.setAdapter(new OrderTabAdapter(getSupportFragmentManager(), mFragments, mTabTitles));
         // Must come after setAdapter, because setupWithViewPager builds the tabs from the

@@ -35,10 +35,10 @@ public class ShopAdapter extends BaseAdapter {
     private List<MerchanOrdersList> data;
     private MerchanOrdersList merchanOrdersList;
     private GoodsOrderAdapter goodsOrderAdapter;
-    private String message;
     /**
-     * Maps merchantNo to "merchantNo_message". It is filled only inside getView, so only shops
-     * that have been drawn appear, and a repeated merchantNo overwrites the earlier entry.
+     * Maps merchantNo to "merchantNo_message". It is filled when a row is drawn and as its box is
+     * typed in, so only shops that have been drawn appear, and a repeated merchantNo overwrites
+     * the earlier entry.
      */
     Map<String , String> assas = new HashMap<>();
     private String merchantNo;
@@ -110,7 +110,12 @@ public class ShopAdapter extends BaseAdapter {
             }
 
             //留言
-            holder.mEtMessage.addTextChangedListener(new TextWatcher() {
+            // A reused row drops the watcher of the shop it showed before, so each box writes only
+            // its own shop's message.
+            final MerchanOrdersList shop = merchanOrdersList;
+            holder.mEtMessage.removeTextChangedListener(holder.watcher);
+            holder.mEtMessage.setText(shop.message);
+            holder.mEtMessage.addTextChangedListener(holder.watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -121,16 +126,12 @@ public class ShopAdapter extends BaseAdapter {
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // message is one field for the whole adapter. Each getView on a reused row
-                    // adds another watcher to the same EditText, and all of them write here.
-                    message = s.toString();
+                    shop.message = s.toString();
+                    assas.put(shop.merchantNo, shop.merchantNo + "_" + shop.message);
                 }
             });
 
-            // message is read when the row is drawn, not when typing ends. Text typed after that
-            // reaches assas only on the next getView, and a null message gives "M1_null" for
-            // merchantNo "M1".
-            merchanOrdersList.message = message;
+            // A shop with no message yet gives "M1_null" for merchantNo "M1".
             merchantNo = merchanOrdersList.merchantNo;
             mMessage = merchanOrdersList.merchantNo +"_"+ merchanOrdersList.message;
             assas.put(merchantNo,mMessage);
@@ -162,5 +163,6 @@ public class ShopAdapter extends BaseAdapter {
         RelativeLayout mRlGroupItem;
         MyListview mLvGoods;
         EditText mEtMessage;
+        TextWatcher watcher;
     }
 }

@@ -382,6 +382,21 @@ public class AccountTest extends AppTest {
         assertEquals(AppSafeHelper.encode("111111"), u.payPwd);
     }
 
+    @Test
+    public void aPayPasswordJustSetIsChangedOnTheNextTap() throws Exception {
+        login();
+        SecurityCenterActivity center = start(SecurityCenterActivity.class);
+        click(center, R.id.tv_modify_pay_password);
+        Intent intent = started(center);
+        PayPwdSetActivity set = start(intent);
+        type(set, R.id.et_pay_pwd_set_first, "123456");
+        type(set, R.id.et_pay_pwd_set_second, "123456");
+        assertEquals("设置成功", toastAfter(set, R.id.btn_pay_pwd_set_finish));
+        shadowOf(center).receiveResult(intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
+        click(center, R.id.tv_modify_pay_password);
+        assertEquals(PayPwdModifyActivity.class.getName(), started(center).getComponent().getClassName());
+    }
+
     /** 9's pay-account row, then 8's reset from the pay-password dialog and verifyPayPwd.do. */
     @Test
     public void payAccountRowResetAndVerifyPayPassword() throws Exception {

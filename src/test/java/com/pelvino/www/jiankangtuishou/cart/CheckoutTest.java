@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
 import com.pelvino.www.jiankangtuishou.R;
@@ -161,6 +163,27 @@ public class CheckoutTest extends CartBase {
         shadowOf(submit).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(book).getResultIntent());
         assertEquals("李四", text(submit, R.id.tv_name));
         assertEquals("江苏省南京市鼓楼区中山路2号", text(submit, R.id.tv_address));
+    }
+
+    @Test
+    public void eachShopsMessageGoesToThatShop() {
+        addCart("G012", "", 1);
+        addCart("G021", "", 1);
+        JSONArray shops = call("cartList.do").getJSONArray("validList");
+        JSONArray carts = new JSONArray();
+        for (int i = 0; i < shops.size(); i++) {
+            carts.add(shops.getJSONObject(i).getJSONArray("cartGoods").getJSONObject(0).getString("cartNo") + "_1");
+        }
+        parentNo = call("cartAddOrder.do", "carts", carts.toJSONString()).getString("obj");
+        SubmitOrderActivity submit = review();
+        ViewGroup rows = submit.findViewById(R.id.lv_shop);
+        ((EditText) rows.getChildAt(0).findViewById(R.id.et_message)).setText("请尽快发货");
+        ((EditText) rows.getChildAt(1).findViewById(R.id.et_message)).setText("不要塑料袋");
+        tap(submit, R.id.tv_pay);
+        waitFor(() -> "WAIT_PAY".equals(orderStatus()));
+        JSONObject order = call("initOrderDetail.do", "parentNo", parentNo).getJSONObject("obj");
+        assertEquals("请尽快发货", order.getJSONArray("merchanOrders").getJSONObject(0).getString("buyerMemo"));
+        assertEquals("不要塑料袋", order.getJSONArray("merchanOrders").getJSONObject(1).getString("buyerMemo"));
     }
 
     @Test

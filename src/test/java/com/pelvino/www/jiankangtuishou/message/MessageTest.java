@@ -27,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import server.Store;
@@ -99,6 +101,18 @@ public class MessageTest extends AppTest {
         a.findViewById(R.id.ll_dianpu).performClick();
         TSTongZhiActivity notices = next(a, TSTongZhiActivity.class);
         waitSees(notices, "新推手加入");
+    }
+
+    @Test
+    public void promoterNoticeTabsAreNamedForWhatTheyShow() {
+        userWithMember();
+        TSTongZhiActivity a = open(TSTongZhiActivity.class);
+        TabLayout tabs = a.findViewById(R.id.tl_order);
+        assertEquals("我的推手", tabs.getTabAt(0).getText().toString());
+        assertEquals("推广收益", tabs.getTabAt(1).getText().toString());
+        ViewPager pager = a.findViewById(R.id.vp_order_container);
+        waitFor(() -> texts(pager.getChildAt(0)).contains("新推手加入"));
+        assertTrue(texts(pager.getChildAt(0)).toString().contains("微信号"));
     }
 
     @Test
