@@ -370,9 +370,9 @@ public class AccountTest extends AppTest {
         shadowOf(center).receiveResult(intent, 22, new Intent());
         assertEquals("支付密码修改", text(center, R.id.tv_modify_pay_password));
 
-        SecurityCenterActivity again = start(SecurityCenterActivity.class);
-        click(again, R.id.tv_modify_pay_password);
-        PayPwdModifyActivity modify = start(started(again));
+        // The next tap on the same screen changes the password just set.
+        click(center, R.id.tv_modify_pay_password);
+        PayPwdModifyActivity modify = start(started(center));
         type(modify, R.id.et_modify_pay_pwd_original, "654321");
         type(modify, R.id.et_modify_pay_pwd_first, "111111");
         type(modify, R.id.et_modify_pay_pwd_second, "111111");
@@ -380,21 +380,6 @@ public class AccountTest extends AppTest {
         type(modify, R.id.et_modify_pay_pwd_original, "123456");
         assertEquals("修改成功", toastAfter(modify, R.id.btn_modify_pay_pwd_finish));
         assertEquals(AppSafeHelper.encode("111111"), u.payPwd);
-    }
-
-    @Test
-    public void aPayPasswordJustSetIsChangedOnTheNextTap() throws Exception {
-        login();
-        SecurityCenterActivity center = start(SecurityCenterActivity.class);
-        click(center, R.id.tv_modify_pay_password);
-        Intent intent = started(center);
-        PayPwdSetActivity set = start(intent);
-        type(set, R.id.et_pay_pwd_set_first, "123456");
-        type(set, R.id.et_pay_pwd_set_second, "123456");
-        assertEquals("设置成功", toastAfter(set, R.id.btn_pay_pwd_set_finish));
-        shadowOf(center).receiveResult(intent, shadowOf(set).getResultCode(), shadowOf(set).getResultIntent());
-        click(center, R.id.tv_modify_pay_password);
-        assertEquals(PayPwdModifyActivity.class.getName(), started(center).getComponent().getClassName());
     }
 
     /** 9's pay-account row, then 8's reset from the pay-password dialog and verifyPayPwd.do. */
