@@ -276,7 +276,7 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                 AppVersionData versionData = (AppVersionData) data;
                 if(versionData != null && versionData.data!=null && versionData.data.size() > 0){
                     SHARE_2_YOU = versionData.data.get(0).configValue;
-                    PROMOTION = versionData.data.get(1).configValue;
+                    if (versionData.data.size() > 1) PROMOTION = versionData.data.get(1).configValue;
                 }
 
             }
@@ -592,6 +592,9 @@ public class MainActivity extends BaseActivity2 implements View.OnClickListener 
                         }
                         //拿出取出来的内增量升级的versionCode
                         String versionServerStr = configMap.get("VERSION_ANDROID_INC");
+                        if (TextUtils.isEmpty(versionServerStr)) {
+                            return;
+                        }
                         //拿出apk中的versionCode
                         int versionLocal = Utils.getVersionCode();
                         //把服务器上的版本号转成int类型
