@@ -356,13 +356,13 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                     public void fail(String message) {
                         loadingDialog.dismiss();
                         Utils.showToast(AddAccountActivity.this, message);
-                        pd.hide();
+                        pd.dismiss();
                     }
 
                     @Override
                     public void success(Object object) {
                         loadingDialog.dismiss();
-                        pd.hide();
+                        pd.dismiss();
                         BaseData data = (BaseData) object;
                         // On success, the form is swapped for the success panel, whose tv_i_know
                         // button finishes the activity.
