@@ -386,11 +386,13 @@ public class AddressAddActivity extends BaseActivity2 {
                                 finish();
                             }
                         }
-                            // This toast and finish run on every success callback, whether bizSucc
-                            // is true or false.
+                            // This toast runs on every success callback. The screen closes only
+                            // when bizSucc is true.
                             Utils.showToast(AddressAddActivity.this,data.errMsg);
 
-                            finish();
+                            if (data.bizSucc) {
+                                finish();
+                            }
 
 
                     }
