@@ -75,6 +75,7 @@ public class AddressManageActivity extends RefreshActivity3 implements View.OnCl
         mAdapter.setOnRecyclerViewListener(new BaseRecyclerAdapter.OnRecyclerViewListener() {
             @Override
             public void onItemClick(View view, int position) {
+                AddressManageActivity.this.onItemClick(view, position);
             }
 
             @Override
