@@ -40,6 +40,7 @@ public class BangdingActivity extends BaseActivity2 implements View.OnClickListe
     private int page = 1;
     private Map<String, String> param = new HashMap<>();
     private LoginData data;
+    private AlertDialog mBindDialog;
 
     @Override
     protected int setLayoutView() {
@@ -128,6 +129,7 @@ public class BangdingActivity extends BaseActivity2 implements View.OnClickListe
      */
     private void bangding(String inviteId,String attrName, String headImg) {
         final AlertDialog mDialog = new AlertDialog.Builder(BangdingActivity.this, R.style.Dialog_Transparent_Theme).create();
+        mBindDialog = mDialog;
         mDialog.show();
         mDialog.getWindow().setContentView(R.layout.dialog_bangding);
         // Not cancelable, so only the two buttons act on the dialog.
@@ -224,6 +226,9 @@ public class BangdingActivity extends BaseActivity2 implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
+        if (mBindDialog != null && mBindDialog.isShowing()) {
+            mBindDialog.dismiss();
+        }
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 
