@@ -133,6 +133,9 @@ public class BrandGoodsActivity extends RefreshActivity implements BaseRecyclerA
                 if (MyApplication.getInstance().isLogin()) {
                     // The collect flag comes from the latest list response, so the button toggles
                     // to match what the server last reported.
+                    if (shopData == null) {
+                        return;
+                    }
                     if (shopData.collect) {
                         delCollection();
                     } else {
@@ -246,6 +249,7 @@ public class BrandGoodsActivity extends RefreshActivity implements BaseRecyclerA
                         // load-more can run again.
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         } else {
                             mListview.loadMoreComplete();
                         }
