@@ -303,15 +303,15 @@ public class CheckInMoneyActivity extends BaseActivity implements View.OnClickLi
             if (source.equals(".") && dest.toString().length() == 0) {
                 return "0.";
             }
-            // Checks the existing text, not the new input. Once two decimals exist, every
-            // insertion is rejected, including digits before the point. For example, "2.34" cannot
-            // become "12.34".
+            // Checks the existing text, not the new input. Once two decimals exist, insertions
+            // after the point are rejected, while digits before the point are still accepted. For
+            // example, "2.34" can become "12.34".
             if (dest.toString().contains(".")) {
                 int index = dest.toString().indexOf(".");
                 // The substring includes the point itself, so "12.34" gives ".34" with a length of
                 // 3.
                 int mlength = dest.toString().substring(index).length();
-                if (mlength == ACCURACYNUM + 1) {
+                if (mlength == ACCURACYNUM + 1 && dstart > index) {
                     return "";
                 }
             }
