@@ -118,6 +118,9 @@ public class CommendGoodsActivity extends BaseActivity {
             @Override
             public void success(Object data) {
                 ShopData shopData = (ShopData) data;
+                if (shopData == null) {
+                    return;
+                }
                 // The goods list is stored before the title and tabs are handled.
                 CommendGoodsActivity.this.data = shopData.listObject;
                 //判断是否为空
