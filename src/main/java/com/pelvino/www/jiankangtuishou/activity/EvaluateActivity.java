@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
@@ -143,6 +142,12 @@ public class EvaluateActivity extends BaseActivity {
 		outState.putString("tempCameraFilePath", tempCameraFilePath);
 	}
 
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		tempCameraFilePath = savedInstanceState.getString("tempCameraFilePath");
+	}
+
 	/**
 	 * 说 明：初始化控件
 	 */
@@ -253,6 +258,8 @@ public class EvaluateActivity extends BaseActivity {
 			return;
 		}
 
+		imgUrl.clear();
+		final int[] pendingUploads = {photoList.size()};
 		StringBuffer sb = new StringBuffer();
 		sb.setLength(0);
 		if (photoList.size() >= 0) {
@@ -273,42 +280,47 @@ public class EvaluateActivity extends BaseActivity {
 				param.clear();
 				param.put("photoImg", imgString);
 				param.put("fileName", path);
-				// Uploads the photo; its address joins imgUrl, which the delayed submit below sends.
+				// Uploads the photo; its address joins imgUrl, which is sent once the last upload returns.
 				Map<String, File> fileMap = new HashMap<>();
 				fileMap.put("photo", new File(path));
 				ProtocolHelp.getInstance(this).uploadPic(true, param, "fileUpload.do", fileMap, FileuploadBean.class, new ProtocolHelp.HttpCallBack() {
 					@Override
 					public void fail(String message) {
 						Utils.showToast(message);
+						if (--pendingUploads[0] == 0) {
+							submitUploaded();
+						}
 					}
 
 					@Override
 					public void success(Object object) {
 						imgUrl.add(((FileuploadBean) object).obj);
+						if (--pendingUploads[0] == 0) {
+							submitUploaded();
+						}
 					}
 				});
 
 			}
 		}
 
-		// Runs 2000 ms later on the thread that created the Handler. The URLs are joined with
-		// commas and no trailing comma: ["a","b"] gives "a,b".
-		new Handler().postDelayed(new Runnable() {
-			@Override
-			public void run() {
+		if (photoList.isEmpty()) {
+			submitUploaded();
+		}
 
-				StringBuffer sBPhoto = new StringBuffer();
-				for (int i = 0; i < imgUrl.size(); i++) {
-					sBPhoto.append(imgUrl.get(i));
-					if(i < imgUrl.size() - 1){
-						sBPhoto.append(",");
-					}
-				}
-				submit(sBPhoto);
+	}
 
+	// Runs after the last upload returns. The URLs are joined with
+	// commas and no trailing comma: ["a","b"] gives "a,b".
+	private void submitUploaded() {
+		StringBuffer sBPhoto = new StringBuffer();
+		for (int i = 0; i < imgUrl.size(); i++) {
+			sBPhoto.append(imgUrl.get(i));
+			if(i < imgUrl.size() - 1){
+				sBPhoto.append(",");
 			}
-		}, 2000);
-
+		}
+		submit(sBPhoto);
 	}
 
 	private void submit(StringBuffer sBPhoto){
@@ -501,12 +513,20 @@ public class EvaluateActivity extends BaseActivity {
 					Cursor cursor = getContentResolver().query(pictureUri, proj, null,
 							null, null);
 					if (cursor != null) {
-						int actual_image_column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+						String path = null;
+						try {
+							int actual_image_column_index = cursor
+									.getColumnIndex(MediaStore.Images.Media.DATA);
 
-						cursor.moveToFirst();
-						String path = cursor.getString(actual_image_column_index);
-						cursor.close();
+							if (actual_image_column_index >= 0 && cursor.moveToFirst()) {
+								path = cursor.getString(actual_image_column_index);
+							}
+						} finally {
+							cursor.close();
+						}
+						if (path == null) {
+							break;
+						}
 						mPreviewer.getImageAdapter().add(path);
 						mPreviewer.getImageAdapter().notifyDataSetChanged();
 						bitmap = BitmapFactory.decodeFile(path ,getBitmapOption(2));
