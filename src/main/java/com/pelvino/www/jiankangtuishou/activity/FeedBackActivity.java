@@ -69,7 +69,7 @@ public class FeedBackActivity extends BaseActivity {
                 // 提交
                 String title = mEtTitle.getText().toString().trim();
                 String content = mEtContent.getText().toString().trim();
-                if (TextUtils.isEmpty(mEtTitle.getText().toString())) {
+                if (TextUtils.isEmpty(title)) {
                     Utils.showToast("请输入您的反馈标题");
                 } else if (TextUtils.isEmpty(content)) {
                     Utils.showToast("请输入您的反馈内容");
