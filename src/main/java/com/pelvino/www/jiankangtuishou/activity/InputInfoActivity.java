@@ -88,8 +88,8 @@ public class InputInfoActivity extends BaseActivity2 implements View.OnClickList
             mEtContent.setText(inputValue);
             mEtContent.setHint("方便推荐人或粉丝与您联系");
             mTvInputTip.setText("");
-            // The clear button stays hidden until the text watcher sees non-empty text.
-            mIvClear.setVisibility(View.INVISIBLE);
+            // The clear button is shown only when a WeChat ID is prefilled.
+            mIvClear.setVisibility(TextUtils.isEmpty(inputValue) ? View.INVISIBLE : View.VISIBLE);
         } else if (pageType == 1638) {
             if (TextUtils.isEmpty(inputValue)) {
                 mTitle.setCenterTitle("设置昵称");
@@ -230,6 +230,11 @@ public class InputInfoActivity extends BaseActivity2 implements View.OnClickList
 
             @Override
             public void success(Object object) {
+                BaseData baseData = (BaseData) object;
+                if (!baseData.bizSucc) {
+                    ToastUtils.showToast(baseData.errMsg);
+                    return;
+                }
                 SPUtils.saveString(InputInfoActivity.this, "nickName", data);
                 Intent intent = new Intent();
                 intent.putExtra(TAG, data);
@@ -254,8 +259,8 @@ public class InputInfoActivity extends BaseActivity2 implements View.OnClickList
 
             @Override
             public void success(Object object) {
-                // Unlike the nickname path, this checks bizSucc. On a business failure it shows
-                // errMsg, clears the field and keeps the page open.
+                // This checks bizSucc. On a business failure it shows errMsg, clears the field and
+                // keeps the page open.
                 BaseData baseData = (BaseData) object;
                 if (baseData.bizSucc) {
                     Intent intent = new Intent();
