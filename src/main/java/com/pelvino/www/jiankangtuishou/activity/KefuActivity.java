@@ -258,7 +258,6 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 mDialog.dismiss();
-                finish();
             }
         });
         mDialog.getWindow().findViewById(R.id.tv_ok).setOnClickListener(new View.OnClickListener() {
