@@ -155,6 +155,11 @@ public class LoginActivity2 extends BaseActivity2 implements View.OnClickListene
             @Override
             public void success(Object object) {
                 loadingDialog.dismiss();
+                BaseData data = (BaseData) object;
+                if (!data.bizSucc) {
+                    Utils.showToast(LoginActivity2.this, data.errMsg);
+                    return;
+                }
                 // The code is first checked with checkVerifyCode.do, and only then does the real
                 // request run. That request sends the same checkCode again, so the code must stay
                 // valid for both calls.
