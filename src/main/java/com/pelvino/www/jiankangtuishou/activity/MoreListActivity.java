@@ -3,6 +3,7 @@ package com.pelvino.www.jiankangtuishou.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -108,7 +109,7 @@ public class MoreListActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_update_version:
                 // code stays null until the version query has succeeded
-                if(code != null && Integer.parseInt(code) > versionCode){
+                if(!TextUtils.isEmpty(code) && Integer.parseInt(code) > versionCode){
                     showAppVersionDialog(versionData);
                 }
                 break;
@@ -175,17 +176,17 @@ public class MoreListActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(Object object) {
                 AppVersionData data = (AppVersionData) object;
-                if (data != null && data.data != null && data.data.size() > 0) {
+                if (data != null && data.data != null && data.data.size() > 3) {
                     versionData = data;
                     version = data.data.get(0).configValue;
                     url = data.data.get(1).configValue;
                     update = data.data.get(2).configValue;
                     code = data.data.get(3).configValue;
                 }
-                // If the response is empty, code keeps its earlier value (null on the first load)
-                // and the dot is hidden. code must parse as an int. For example, "12" against
+                // If the response has fewer than four entries, code keeps its earlier value (null on the first load)
+                // and the dot is hidden, as with an empty code. Otherwise code must parse as an int. For example, "12" against
                 // installed versionCode 11 shows the dot, and "11" hides it.
-                if(code != null && Integer.parseInt(code) > versionCode){
+                if(!TextUtils.isEmpty(code) && Integer.parseInt(code) > versionCode){
                     mIvRed.setVisibility(View.VISIBLE);
                 }else{
                     mIvRed.setVisibility(View.GONE);
