@@ -294,16 +294,18 @@ public class MyRecommendActivity extends BaseActivity {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
                         if (cursor != null) {
-                            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                            cursor.moveToFirst();
-                            String path = cursor.getString(column_index);
+                            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                            boolean hasRow = column_index >= 0 && cursor.moveToFirst();
+                            String path = hasRow ? cursor.getString(column_index) : null;
                             cursor.close();
-                            // The previewer and photoList get the same path, which keeps the
-                            // thumbnails and the upload list in step.
-                            mPreviewer.getImageAdapter().add(path);
-                            mPreviewer.getImageAdapter().notifyDataSetChanged();
-                            bitmap = BitmapFactory.decodeFile(path, getBitmapOption(2));
-                            photoList.add(path);
+                            if (hasRow) {
+                                // The previewer and photoList get the same path, which keeps the
+                                // thumbnails and the upload list in step.
+                                mPreviewer.getImageAdapter().add(path);
+                                mPreviewer.getImageAdapter().notifyDataSetChanged();
+                                bitmap = BitmapFactory.decodeFile(path, getBitmapOption(2));
+                                photoList.add(path);
+                            }
                         }
                     }
                 }
