@@ -82,6 +82,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     private ExpressAdapter adapter;
     private ArrayList<Object> mDatas;
     private LinearLayout ll_wuliu2;
+    private boolean expressEmpty;
     /**
      * Both requests reuse this one map. Each clears it before filling, so each call sends only its
      * own key.
@@ -176,9 +177,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                         adapter.setData(obj);
                         adapter.setFrom(1);
                     } else {
-                        // Whichever response arrives last decides this visibility. The status
-                        // switch in getOrderDetail sets the same section VISIBLE for every status
-                        // it lists.
+                        // The flag keeps this section hidden even if the status switch in
+                        // getOrderDetail, which sets it VISIBLE for every status it lists, runs
+                        // later.
+                        expressEmpty = true;
                         ll_wuliu.setVisibility(View.GONE);
                     }
                 }
@@ -297,6 +299,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
                                         tv_state.setText("已退款");
                                         ll_wuliu.setVisibility(View.VISIBLE);
                                         break;
+                                }
+                                if (expressEmpty) {
+                                    ll_wuliu.setVisibility(View.GONE);
                                 }
                             }
                         }
