@@ -313,6 +313,7 @@ public class PayTypeActivity extends BaseActivity implements View.OnClickListene
         }
 
         param.put("parentNo", parentNo);
+        param.put("unitePay", isUnitePay ? "1" : "0");
         loadingDialog.show();
         ProtocolHelp.getInstance(PayTypeActivity.this).protocolHelp(param, "payByWeixin.do",
                 ProtocolManager.HttpMethod.POST, WXPayData.class, new ProtocolHelp.HttpCallBack() {
