@@ -77,7 +77,8 @@ public class QianmingActivity extends BaseActivity {
 
     private void updateSigna() {
         param.clear();
-        param.put("signa", et_content.getText().toString());
+        final String signa = et_content.getText().toString();
+        param.put("signa", signa);
         ProtocolHelp.getInstance(this).protocolHelp(param, "updateSigna.do",
                 ProtocolManager.HttpMethod.POST, BaseData.class, new ProtocolHelp.HttpCallBack() {
                     @Override
@@ -88,9 +89,8 @@ public class QianmingActivity extends BaseActivity {
                     @Override
                     public void success(Object object) {
                         Intent intent = new Intent();
-                        // The text is read again when the response arrives and is returned to the
-                        // caller under "qianming".
-                        intent.putExtra("qianming", et_content.getText().toString());
+                        // The text that was sent is returned to the caller under "qianming".
+                        intent.putExtra("qianming", signa);
                         setResult(Activity.RESULT_OK, intent);
                         finish();
                     }
