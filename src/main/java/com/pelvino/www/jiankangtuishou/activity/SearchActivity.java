@@ -113,9 +113,9 @@ public class SearchActivity extends BaseActivity2 implements View.OnClickListene
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     InputMethodManager manager = (InputMethodManager) mSearchView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-                    // Emptiness is tested before trimming, so input of only spaces reaches
-                    // search() as an empty string.
-                    if (!TextUtils.isEmpty(mSearchView.getText())) {
+                    // Emptiness is tested after trimming, so input of only spaces does not
+                    // reach search().
+                    if (!TextUtils.isEmpty(mSearchView.getText().toString().trim())) {
                         search(mSearchView.getText().toString().trim());
                     }
                 }
