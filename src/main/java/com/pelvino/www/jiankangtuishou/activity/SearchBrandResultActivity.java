@@ -102,6 +102,7 @@ public class SearchBrandResultActivity extends RefreshActivity implements BaseRe
                     if (!TextUtils.isEmpty(mEtSearchView.getText())) {
                         // Reset page so a new keyword starts from the first page.
                         page = 1;
+                        mListview.setIsLoadFinish(false);
                         getDataList(true);
                     }
                 }
@@ -193,6 +194,7 @@ public class SearchBrandResultActivity extends RefreshActivity implements BaseRe
             public void fail(String msg) {
                 if (isRefresh) {
                     mPtrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
