@@ -130,6 +130,7 @@ public class SeeLogisticsActivity extends RefreshActivity implements BaseRecycle
                     public void fail(String error) {
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         } else {
                             mListview.loadMoreComplete();
 
@@ -151,6 +152,8 @@ public class SeeLogisticsActivity extends RefreshActivity implements BaseRecycle
                             mTvLogisticsName.setText("" + expressData.getExpressName());
                             mTvState.setText("" + expressData.getStatus());
 
+                        } else {
+                            return;
                         }
                         data = expressData.getObj();
                         // Any "收货地址：" prefix already in the address is removed first, so the label
