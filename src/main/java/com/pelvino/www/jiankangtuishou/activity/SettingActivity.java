@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -273,7 +274,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 131 && resultCode == 133) {
+        if (resultCode == 131 || resultCode == 133) {
             cache = data.getStringExtra("cache");
             mTvCacheNum.setText(cache);
         }
@@ -336,7 +337,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
     /**
      * Requests four config keys and reads the answers by position: 0 version name, 1 download url,
      * 2 force-update flag, 3 version code. The response must keep that order and hold at least
-     * four entries. On an empty response the previous values are kept.
+     * four entries. With fewer entries, or an empty version code, the previous values are kept.
      */
     private void getAppNewVersion() {
         Map<String, String> map = new HashMap<>();
@@ -350,7 +351,8 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
             @Override
             public void success(Object object) {
                 AppVersionData appVersionData = (AppVersionData) object;
-                if (appVersionData != null && appVersionData.data != null && appVersionData.data.size() > 0) {
+                if (appVersionData != null && appVersionData.data != null && appVersionData.data.size() > 3
+                        && !TextUtils.isEmpty(appVersionData.data.get(3).configValue)) {
                     versionData = appVersionData;
                     version = appVersionData.data.get(0).configValue;
                     url = appVersionData.data.get(1).configValue;
