@@ -137,6 +137,7 @@ public class ShopingNotifyActivity extends RefreshActivity3 implements BaseRecyc
             public void fail(String error) {
                 if(isRefresh){
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 }else{
                     mListview.loadMoreComplete();
                 }
