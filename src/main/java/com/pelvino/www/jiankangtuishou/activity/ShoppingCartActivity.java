@@ -221,7 +221,7 @@ public class ShoppingCartActivity extends BaseActivity2 implements View.OnClickL
                 changeOrderCount(totalCount + "");
                 // Rounds half-up to two places, e.g. 12.345 becomes 12.35. The result goes back
                 // through a double, so trailing zeros are lost and 12.50 shows as "12.5".
-                double formattotalPrice = new BigDecimal(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP)
+                double formattotalPrice = BigDecimal.valueOf(totalPrice).setScale(2, BigDecimal.ROUND_HALF_UP)
                         .doubleValue();
                 changeMoney(formattotalPrice + "");
                 mCartNumList = cartNumList;
