@@ -72,6 +72,8 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
     private LoadingDialog loadingDialog;
     private TodayData.TodayDetailData obj;
     private String userLevel;//1销售人
+    /** True while the cumulative sales tab is selected. */
+    private boolean showSales = false;
     @Override
     protected int setLayoutView() {
         return R.layout.activity_shujuzx;
@@ -185,6 +187,7 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
                         loadingDialog.dismiss();
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            listview.setIsLoadingDatah(false);
                         } else {
                             listview.loadMoreComplete();
                         }
@@ -206,8 +209,13 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
                         if(data!=null&&data.size()>0){
                             tv_leiji_xse.setText(data.get(0).info.allSales+"元");
                             tv_leiji_tgfwf.setText(data.get(0).info.allProfit+"元");
-                            tv_tkxse_price.setText(data.get(0).info.tkprofit+"元");
-                            tv_jktsxse_price.setText(data.get(0).info.tsProfit+"元");
+                            if (showSales) {
+                                tv_tkxse_price.setText(data.get(0).info.tkSales+"元");
+                                tv_jktsxse_price.setText(data.get(0).info.tsSales+"元");
+                            } else {
+                                tv_tkxse_price.setText(data.get(0).info.tkprofit+"元");
+                                tv_jktsxse_price.setText(data.get(0).info.tsProfit+"元");
+                            }
                             total = data.remove(0);
                         }else{
                             tv_leiji_xse.setText("0.00元");
@@ -270,6 +278,7 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
                     tv_tkxse_price.setText("0.00元");
                     tv_jktsxse_price.setText("0.00元");
                 }
+                showSales = true;
                 tv_tkxse.setText("淘客管理费");
                 tv_jktsxse.setText("自营管理费");
                 iv_img.setImageResource(R.mipmap.cuxian2);
@@ -282,6 +291,7 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
                     tv_tkxse_price.setText("0.00元");
                     tv_jktsxse_price.setText("0.00元");
                 }
+                showSales = false;
                 tv_tkxse.setText("淘客推广服务费");
                 tv_jktsxse.setText("自营推广服务费");
                 iv_img.setImageResource(R.mipmap.cuxian);
