@@ -103,6 +103,7 @@ public class SingingOrderActivity extends RefreshActivity {
         boolean login = MyApplication.getInstance().isLogin();
         if (!login) {
             startActivity(new Intent(SingingOrderActivity.this, LoginActivity.class));
+            finish();
         } else {
             param.put("currentPage", "" + page);
             param.put("type", "INIT,OVER_TIME");
@@ -148,6 +149,7 @@ public class SingingOrderActivity extends RefreshActivity {
                         public void fail(String message) {
                             if (isRefresh) {
                                 ptrFrame.refreshComplete();
+                                mRecyclerView.setIsLoadingDatah(false);
                             } else {
                                 mRecyclerView.loadMoreComplete();
                             }
