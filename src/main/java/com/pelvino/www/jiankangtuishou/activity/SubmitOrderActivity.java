@@ -200,7 +200,9 @@ public class SubmitOrderActivity extends BaseActivity2 implements View.OnClickLi
                     mTvDeduction.setText("抵扣：￥ 0");
                     // Needs detailData from getData; it stays null until initOrderDetail.do
                     // succeeds.
-                    mTvAllMoney.setText(detailData.amount + "");
+                    if (detailData != null) {
+                        mTvAllMoney.setText(detailData.amount + "");
+                    }
                 }
 
             }
