@@ -76,8 +76,9 @@ public class SystemNotifyActivity extends RefreshActivity implements BaseRecycle
     }
 
     public void getDatalist(final boolean isRefresh) {
-        // param is not cleared here. Both keys are overwritten on every call, and msgType "0"
-        // selects the system-message list.
+        // param is not cleared here. Any msgNo left by onItemClick is removed, both keys are
+        // overwritten on every call, and msgType "0" selects the system-message list.
+        param.remove("msgNo");
         param.put("msgType", "0");
         param.put("currentPage", Integer.toString(page));
         ProtocolHelp.getInstance(this).protocolHelp(param, "queryMallMsgList.do", ProtocolManager.HttpMethod.POST, MsgData.class, new ProtocolHelp.HttpCallBack() {
@@ -85,6 +86,7 @@ public class SystemNotifyActivity extends RefreshActivity implements BaseRecycle
             public void fail(String message) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
