@@ -63,6 +63,7 @@ public class TaoKeActivity extends RefreshActivity3 implements View.OnClickListe
     private String categoryName;
     private String searchValue;
     private String mType;
+    private boolean zonghePicked;
 
     @Override
     protected int setLayoutView() {
@@ -256,6 +257,7 @@ public class TaoKeActivity extends RefreshActivity3 implements View.OnClickListe
                 loadingDialog.dismiss();
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    listview.setIsLoadingDatah(false);
                 } else {
                     listview.loadMoreComplete();
                 }
@@ -321,10 +323,11 @@ public class TaoKeActivity extends RefreshActivity3 implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
+        zonghePicked = true;
         switch (view.getId()) {
             case R.id.ll_all:
-                // Resets to the default sort and greys both arrows, then opens the popup. Nothing
-                // reloads until a popup item is picked.
+                // Resets to the default sort and greys both arrows, then opens the popup. Closing
+                // the popup without picking an item reloads with the default sort.
                 sort = "";
                 iv_sale_img.setImageResource(R.mipmap.icon_quanhui);
                 iv_count_img.setImageResource(R.mipmap.icon_quanhui);
@@ -375,6 +378,7 @@ public class TaoKeActivity extends RefreshActivity3 implements View.OnClickListe
                     listview.setAdapter(adapter2);
                     type = "1";
                     page = 1;
+                    listview.setIsLoadFinish(false);
                     getDatalist(true);
 
                 } else {
@@ -385,6 +389,7 @@ public class TaoKeActivity extends RefreshActivity3 implements View.OnClickListe
                     listview.setAdapter(adapter);
                     type = "0";
                     page = 1;
+                    listview.setIsLoadFinish(false);
                     getDatalist(true);
                 }
                 break;
@@ -437,6 +442,7 @@ public class TaoKeActivity extends RefreshActivity3 implements View.OnClickListe
         contentView.findViewById(R.id.tv_zonghepaixu2).setOnClickListener(this);
         contentView.findViewById(R.id.tv_zonghepaixu3).setOnClickListener(this);
         contentView.findViewById(R.id.tv_zonghepaixu4).setOnClickListener(this);
+        zonghePicked = false;
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // With a background drawable plus focusable and outside-touchable, a tap outside dismisses
@@ -449,6 +455,9 @@ public class TaoKeActivity extends RefreshActivity3 implements View.OnClickListe
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {// 弹窗消失
             @Override
             public void onDismiss() {
+                if (!zonghePicked) {
+                    beginRefresh2();
+                }
             }
         });
         contentView.setOnKeyListener(new View.OnKeyListener() {
