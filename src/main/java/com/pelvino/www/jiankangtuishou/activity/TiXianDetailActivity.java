@@ -103,14 +103,16 @@ public class TiXianDetailActivity extends RefreshActivity {
     }
 
     private void getData(final boolean isRefresh) {
-        // Each call sends an empty parameter map.
+        // Each call sends only the page to load.
         param.clear();
+        param.put("currentPage", String.valueOf(page));
         ProtocolHelp.getInstance(this).protocolHelp(param, "withdrawLog.do", ProtocolManager.HttpMethod.POST, WithdrawLogData.class, new ProtocolHelp.HttpCallBack() {
 
             @Override
             public void fail(String message) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
