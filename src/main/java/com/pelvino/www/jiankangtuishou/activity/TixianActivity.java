@@ -78,7 +78,7 @@ public class TixianActivity extends BaseActivity2 implements View.OnClickListene
                 finish();
             }
         });
-        // The withdrawal info is loaded once when the page opens and is not reloaded after a
+        // The withdrawal info is loaded when the page opens and again after each successful
         // withdrawal.
         userWithdrawInfo();
     }
@@ -129,7 +129,9 @@ public class TixianActivity extends BaseActivity2 implements View.OnClickListene
                 startActivity(new Intent(this, BuquanActivity.class));
                 break;
             case R.id.tv_tixian:
-                showTixianDialog();
+                if (obj != null) {
+                    showTixianDialog();
+                }
                 break;
         }
     }
@@ -204,6 +206,7 @@ public class TixianActivity extends BaseActivity2 implements View.OnClickListene
                 // The dialog closes only on success; on failure it stays open and shows the server
                 // message.
                 mDialog.dismiss();
+                userWithdrawInfo();
             }
         });
     }
@@ -221,11 +224,16 @@ public class TixianActivity extends BaseActivity2 implements View.OnClickListene
     @Override
     public void afterTextChanged(Editable editable) {
         // The estimate is 1% of the amount, always with four decimals. For example, "100" gives
-        // 1.0000, and "50" gives .5000 because the pattern has no leading zero. The text must
-        // parse as a float, otherwise Float.parseFloat throws NumberFormatException.
+        // 1.0000, and "50" gives .5000 because the pattern has no leading zero. Text that does
+        // not parse as a float gives an estimate of 0元.
         if (!TextUtils.isEmpty(et_jine.getText().toString()) && !"0".equals(et_jine.getText().toString())) {
             DecimalFormat df = new DecimalFormat("#.0000");
-            String format = df.format(Float.parseFloat(et_jine.getText().toString()) * 0.01);
+            String format;
+            try {
+                format = df.format(Float.parseFloat(et_jine.getText().toString()) * 0.01);
+            } catch (NumberFormatException e) {
+                format = "0";
+            }
             tv_content2.setText("预计缴纳个税" + format + "元");
         } else {
             tv_content2.setText("预计缴纳个税0元");
