@@ -112,11 +112,16 @@ public class TypeFragment extends RefreshFragment implements BaseRecyclerAdapter
         param.put("currentPage", Integer.toString(page));
         param.put("sortType", sortType);
         param.put("categoryNo", categoryNo);
+        if (isRefresh) {
+            mListview.setIsLoadFinish(false);
+        }
+        final String requestSortType = sortType;
         ProtocolHelp.getInstance(getActivity()).protocolHelp(param, "catGoodsList.do", ProtocolManager.HttpMethod.POST, ShopData.class, new ProtocolHelp.HttpCallBack() {
             @Override
             public void fail(String msg) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
@@ -128,6 +133,9 @@ public class TypeFragment extends RefreshFragment implements BaseRecyclerAdapter
                     ptrFrame.refreshComplete();
                 } else {
                     mListview.loadMoreComplete();
+                }
+                if (!requestSortType.equals(sortType)) {
+                    return;
                 }
                 ShopData shopData = (ShopData) obj;
                 data = shopData.listObject;
@@ -144,7 +152,7 @@ public class TypeFragment extends RefreshFragment implements BaseRecyclerAdapter
                         adapter.setItemLists(data);
                         // After a non-empty first page, page is 2, so the next load-more asks for
                         // page 2.
-                        page++;
+                        page = 2;
                     }
                 } else {
                     // Incremented before the emptiness check, so page also advances on an empty
