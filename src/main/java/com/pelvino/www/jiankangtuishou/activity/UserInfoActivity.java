@@ -76,6 +76,7 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
      */
     private static final int REQUEST_PERMISSION_CODE = 0xe9;
     private static final int REQUEST_CODE_NICKNAME = 0x6d0;
+    private static final int REQUEST_CODE_CELL = 0x6d1;
     private TitleBar2 mTitle;
     private TextView mAccount;
     private LinearLayout ll_cell;
@@ -207,7 +208,7 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
                 break;
             case R.id.ll_head:   //头像
                 if (ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
-                        PackageManager.PERMISSION_GRANTED &&
+                        PackageManager.PERMISSION_GRANTED ||
                         ContextCompat.checkSelfPermission(UserInfoActivity.this, Manifest.permission.CAMERA) !=
                                 PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(UserInfoActivity.this,
@@ -248,7 +249,7 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
                     intent.putExtra("value", obj.cell);
 
                 }
-                startActivityForResult(intent, PAGE_TYPE_NICKNAME);
+                startActivityForResult(intent, REQUEST_CODE_CELL);
                 break;
         }
     }
@@ -257,9 +258,9 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case REQUEST_PERMISSION_CODE:
-                // Only the first result is checked, which is WRITE_EXTERNAL_STORAGE. The CAMERA
-                // result is not looked at.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results are checked: WRITE_EXTERNAL_STORAGE and CAMERA must be granted.
+                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     ChangePortrait();
                 } else {
                     Toast.makeText(this, "请给予权限", Toast.LENGTH_SHORT).show();
@@ -313,22 +314,23 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
      */
     public void uploadFile(String photopath) {//上传头像
         Bitmap bit = ReturnBitMap.getBitmapFromFileUrl(photopath, 4);
+        tmp = null;
         if (bit != null) {
             tmp = ImageCompression.comp(bit);
         }
         // Opening this stream truncates the file, so the compressed JPEG fully replaces the
         // original at photopath.
         imageFile = new File(photopath);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
-            if (tmp != null) {
-                // This only writes when a compressed bitmap is available.
+        // This only writes when a compressed bitmap is available.
+        if (tmp != null) {
+            try {
+                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(imageFile));
                 tmp.compress(Bitmap.CompressFormat.JPEG, 40, bos);//以质量40压缩，写回原文件
+                bos.flush();
+                bos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
             }
-            bos.flush();
-            bos.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         ImageUtils.bitmapToString(photopath);
         Head(imageFile);
