@@ -214,7 +214,7 @@ public class WebViewActivity3 extends BaseActivity2 {
                         finish();
                     } else if (mUrl.contains("option=shopCart")) {
                         startActivity(new Intent(WebViewActivity3.this, ShoppingCartActivity.class));
-                    } else if (mUrl.contains("obj")) {
+                    } else if (mUrl.contains("&obj=")) {
                         String substring = mUrl.substring(mUrl.indexOf("&obj="), mUrl.length());
                         String parentNo = substring.substring(substring.indexOf("=") + 1, substring.length());
                         Intent intent = new Intent(WebViewActivity3.this, SubmitOrderActivity.class);
@@ -223,7 +223,7 @@ public class WebViewActivity3 extends BaseActivity2 {
                         finish();
                     } else if (mUrl.contains("option=share")) {
                         String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
-                        String itemId = substring.substring(substring.indexOf("=") + 1, substring.indexOf("&"));
+                        String itemId = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
                         checkTaoBaoAuth(itemId);
                     } else {
                         b = false;
@@ -258,7 +258,7 @@ public class WebViewActivity3 extends BaseActivity2 {
                         startActivity(intent);
                     } else if (mUrl.contains("option=shopCart")) {
                         startActivity(new Intent(WebViewActivity3.this, ShoppingCartActivity.class));
-                    } else if (mUrl.contains("obj")) {
+                    } else if (mUrl.contains("&obj=")) {
                         String substring = mUrl.substring(mUrl.indexOf("&obj="), mUrl.length());
                         String parentNo = substring.substring(substring.indexOf("=") + 1, substring.length());
                         Intent intent = new Intent(WebViewActivity3.this, SubmitOrderActivity.class);
@@ -267,7 +267,7 @@ public class WebViewActivity3 extends BaseActivity2 {
                         finish();
                     } else if (mUrl.contains("option=share")) {
                         String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
-                        String itemId = substring.substring(substring.indexOf("=") + 1, substring.indexOf("&"));
+                        String itemId = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
                         checkTaoBaoAuth(itemId);
                     } else {
                         b = false;
@@ -467,9 +467,12 @@ public class WebViewActivity3 extends BaseActivity2 {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            Looper.prepare();
-            ToastUtils.showToast("分享失败！");
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast("分享失败！");
+                }
+            });
         }
 
         @Override
