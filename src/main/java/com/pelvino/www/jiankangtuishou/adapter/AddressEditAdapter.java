@@ -54,6 +54,8 @@ public class AddressEditAdapter extends BaseRecyclerAdapter<AddressData.AddressL
 				// dropped.
 				holder.mTvPhone.setText(data.mobile.substring(0, 3) + "****" + data.mobile.substring(7, 11));
 			}
+		} else {
+			holder.mTvPhone.setText("");
 		}
 		holder.mTvAddress.setText(data.provinceName + data.cityName + data.areaName + data.detailAddress);
 		holder.mTvEdit.setOnClickListener(new View.OnClickListener() {
