@@ -2,6 +2,7 @@ package com.pelvino.www.jiankangtuishou.adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.CountDownTimer;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,6 +59,12 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
 
 
             if (mSeckillData != null) {
+                // A recycled or rebound holder may still own a running timer. Cancelling it stops
+                // two timers writing to the same row.
+                if (holder.ntDownTimer != null) {
+                    holder.ntDownTimer.cancel();
+                    holder.ntDownTimer = null;
+                }
                 // "ENABLED" means the sale is running and shows the progress bar. Any other status
                 // shows a countdown to the start.
                 if ("ENABLED".equals(mSeckillData.status)) {
@@ -71,6 +78,7 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
                         holder.mIvImg2.setVisibility(View.VISIBLE);
                     } else {
                         holder.mTvGo.setBackgroundResource(R.mipmap.mdg);
+                        holder.viewProgress.setBackgroundDrawable(holder.progressBackground);
                         holder.mIvImg2.setVisibility(View.GONE);
                     }
 
@@ -80,29 +88,22 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
                     holder.mTvGo.setBackgroundResource(R.mipmap.icon_anniu_hui_shouye);
                     holder.mIvImg2.setVisibility(View.GONE);
 
-                    // A recycled holder may still own a running timer. Cancelling it stops two
-                    // timers writing to the same row.
-                    if (holder.ntDownTimer != null) {
-                        holder.ntDownTimer.cancel();
-                    }
-
                     if (data.lastSeconds != null) {
                         // A one-element array so the anonymous timer can decrement it. A
                         // non-numeric lastSeconds throws NumberFormatException.
                         final int[] change = {Integer.parseInt(data.lastSeconds)};
                         if (change[0] > 0) {
-                            // Runs 36,000,000 ms (10 hours), ticking every 1000 ms. The display
-                            // comes from the decremented counter, not millisUntilFinished.
-                            holder.ntDownTimer = new CountDownTimer(1000 * 60 * 60 * 10, 1000) {
+                            // Runs one second longer than the remaining seconds, ticking every 1000 ms.
+                            // The display comes from the decremented counter, not millisUntilFinished.
+                            holder.ntDownTimer = new CountDownTimer(1000L * (change[0] + 1), 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     change[0] = change[0] - 1;
                                     change1 = change(change[0]);
                                     //动态显示活动剩余时间
                                     holder.mCountDown.setText("距离抢购还有：" + change1);
-                                    // Fires on every tick once the counter reaches zero or below,
-                                    // until the timer ends or is cancelled.
-                                    if (change[0] <= 0) {
+                                    // Fires once, on the tick where the counter reaches zero.
+                                    if (change[0] == 0) {
                                         EventBusPostData postData = new EventBusPostData();
                                         postData.setWhatGo("FlashSaleFragment");
                                         postData.setCome("FlashSaleAdapter");
@@ -166,11 +167,13 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
         public CountDownTimer ntDownTimer;
         private View rootView;
         private RoundCornerProgressBar viewProgress;
+        private final Drawable progressBackground;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             rootView = itemView;
             viewProgress = (RoundCornerProgressBar) itemView.findViewById(R.id.view_item_product_list_progress);
+            progressBackground = viewProgress.getBackground();
 
             mTvTitle = (TextView) itemView.findViewById(R.id.tv_title);
             mTvTime = (TextView) itemView.findViewById(R.id.tv_time);
