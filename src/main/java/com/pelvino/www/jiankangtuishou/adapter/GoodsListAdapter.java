@@ -25,8 +25,8 @@ public class GoodsListAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // With a null parent, the layout_* attributes on the item's root are not applied.
-        View view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_list, null);
+        // Inflating against the parent applies the layout_* attributes on the item's root.
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_goods_list, parent, false);
         MyViewHolder holder = new MyViewHolder(view);
         return holder;
     }
