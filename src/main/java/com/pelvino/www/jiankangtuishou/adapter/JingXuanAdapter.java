@@ -55,8 +55,8 @@ public class JingXuanAdapter extends BaseRecyclerAdapter<SearchFroCouponDetailDa
             holder.tv_title.setText(data.title);
             holder.tv_price.setText("￥" + data.coupon_amount);
             holder.tv_old_price.setText("￥" + data.zk_final_price);
-            // setFlags replaces all of the paint's flags with strike-through alone.
-            holder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Adds strike-through to the paint's existing flags.
+            holder.tv_old_price.getPaint().setFlags(holder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -75,18 +75,19 @@ public class JingXuanAdapter extends BaseRecyclerAdapter<SearchFroCouponDetailDa
         param.put("goodNo", goodNo);
         param.put("type", type);
         // Both callbacks dismiss the dialog, so it closes once whichever way the request ends.
-        loadingDialog.show();
+        final LoadingDialog dialog = loadingDialog;
+        dialog.show();
         ProtocolHelp.getInstance(getContext()).protocolHelp(param, "goodsDetailUrl.do",
                 ProtocolManager.HttpMethod.POST, GoodsDetailUrlData.class, new ProtocolHelp.HttpCallBack() {
                     @Override
                     public void fail(String message) {
-                        loadingDialog.dismiss();
+                        dialog.dismiss();
                         Utils.showToast(message);
                     }
 
                     @Override
                     public void success(Object object) {
-                        loadingDialog.dismiss();
+                        dialog.dismiss();
                         GoodsDetailUrlData mGoodsDetailUrlData = (GoodsDetailUrlData) object;
                         if (mGoodsDetailUrlData != null) {
                             String obj = mGoodsDetailUrlData.obj;
