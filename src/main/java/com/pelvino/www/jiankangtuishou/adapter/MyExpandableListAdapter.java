@@ -55,6 +55,8 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     public MyExpandableListAdapter(Context context){
         mContext = context;
+        parentMapList=new ArrayList<Map<String, Object>>();
+        childMapList_list=new ArrayList<List<Map<String, Object>>>();
     }
 
     /**
@@ -347,7 +349,13 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
     public void setData(ShopCarData shopCarData) {
         this.mShopCarData = shopCarData;
+        MyExpandableListAdapter rebuilt = new MyExpandableListAdapter(mContext, shopCarData);
+        parentMapList = rebuilt.parentMapList;
+        childMapList_list = rebuilt.childMapList_list;
         notifyDataSetChanged();
+        if (onGoodsCheckedChangeListener != null) {
+            dealPrice();
+        }
     }
 
     public ShopCarData getData() {
