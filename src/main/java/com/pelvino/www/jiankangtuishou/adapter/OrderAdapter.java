@@ -24,7 +24,6 @@ import com.pelvino.www.jiankangtuishou.bean.ConfirmReceiptData;
 import com.pelvino.www.jiankangtuishou.bean.EventBusOrder;
 import com.pelvino.www.jiankangtuishou.bean.EventBusPostData;
 import com.pelvino.www.jiankangtuishou.bean.OrderBean;
-import com.pelvino.www.jiankangtuishou.bean.OrderData;
 import com.pelvino.www.jiankangtuishou.bean.OrderGoods;
 import com.pelvino.www.jiankangtuishou.request.ProtocolHelp;
 import com.pelvino.www.jiankangtuishou.request.ProtocolManager;
@@ -89,10 +88,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int p) {
-        // A new LoadingDialog is made on every bind. The request methods use whichever one was
-        // made last. It is non-null only after the first bind, and requests start only from clicks
-        // on bound rows.
-        loadingDialog=new LoadingDialog(mContext);
+        // One LoadingDialog is made on the first bind and reused by every request method. It is
+        // non-null only after the first bind, and requests start only from clicks on bound rows.
+        if (loadingDialog == null) {
+            loadingDialog=new LoadingDialog(mContext);
+        }
         OrderBean orderBean=mDatas.get(p);
         if (holder instanceof HeaderViewHolder){
             HeaderViewHolder mHolder=(HeaderViewHolder)holder;
@@ -169,6 +169,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
                     break;
                 case "UN_EVALUATE"://待评价
                 case "CONFIRM_RECEIPT"://已收货
+                case "EVALUATEED"://已评价
                     mHolder.tvFooterLeft.setVisibility(View.GONE);
                     mHolder.tvFooterRight.setVisibility(View.GONE);
                     break;
@@ -422,7 +423,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
         params.clear();
         params.put("parentNo", orderBean.getParentNo());
         loadingDialog.show();
-        ProtocolHelp.getInstance(mContext).protocolHelp(params, "cancelOrder.do", ProtocolManager.HttpMethod.POST, OrderData.class, new ProtocolHelp.HttpCallBack() {
+        ProtocolHelp.getInstance(mContext).protocolHelp(params, "cancelOrder.do", ProtocolManager.HttpMethod.POST, BaseData.class, new ProtocolHelp.HttpCallBack() {
             @Override
             public void fail(String message) {
                 loadingDialog.dismiss();
@@ -431,11 +432,16 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
             @Override
             public void success(Object object) {
-                // The returned OrderData is not read. Any success callback counts as a cancelled
-                // order and posts CancelOrderMsg(1).
+                // Only a response with bizSucc counts as a cancelled order and posts
+                // CancelOrderMsg(1).
                 loadingDialog.dismiss();
-                EventBus.getDefault().post(new CancelOrderMsg(1));
-                ToastUtils.showToast("订单已取消");
+                BaseData baseData = (BaseData) object;
+                if (baseData.bizSucc) {
+                    EventBus.getDefault().post(new CancelOrderMsg(1));
+                    ToastUtils.showToast("订单已取消");
+                } else {
+                    ToastUtils.showToast(baseData.errMsg);
+                }
             }
         });
     }
@@ -523,7 +529,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     public void setItemLists(List<OrderBean> datas) {
         if(mDatas==null){
             mDatas=new ArrayList<>();
-        }else{
+        }else if(mDatas!=datas){
             mDatas.clear();
         }
         mDatas = datas;
