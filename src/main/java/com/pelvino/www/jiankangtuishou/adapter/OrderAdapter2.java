@@ -54,9 +54,11 @@ public class OrderAdapter2 extends BaseRecyclerAdapter<OrderGoods,OrderAdapter2.
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        // The request methods show and dismiss whichever dialog the latest bind created. They run
+        // The request methods show and dismiss the one dialog that the first bind created. They run
         // only from clicks on rows that were bound, so the field is set by then.
-        loadingDialog = new LoadingDialog(mContext);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(mContext);
+        }
         OrderGoods data = getItemLists().get(position);
         if (data == null) {
             return;
@@ -325,7 +327,7 @@ public class OrderAdapter2 extends BaseRecyclerAdapter<OrderGoods,OrderAdapter2.
         params.put("parentNo", parentNo);
         loadingDialog.show();
         ProtocolHelp.getInstance(mContext).protocolHelp(params, "cancelOrder.do", ProtocolManager.HttpMethod.POST,
-                OrderData.class, new ProtocolHelp.HttpCallBack() {
+                BaseData.class, new ProtocolHelp.HttpCallBack() {
 
                     @Override
                     public void fail(String message) {
@@ -336,8 +338,13 @@ public class OrderAdapter2 extends BaseRecyclerAdapter<OrderGoods,OrderAdapter2.
                     @Override
                     public void success(Object object) {
                         loadingDialog.dismiss();
-                        EventBus.getDefault().post(new CancelOrderMsg(1));
-                        ToastUtils.showToast("订单已取消");
+                        BaseData baseData = (BaseData) object;
+                        if (baseData.bizSucc) {
+                            EventBus.getDefault().post(new CancelOrderMsg(1));
+                            ToastUtils.showToast("订单已取消");
+                        } else {
+                            ToastUtils.showToast(baseData.errMsg);
+                        }
                     }
                 });
 
