@@ -238,9 +238,11 @@ public class OrderDetailAdapter extends RecyclerView.Adapter {
 	 */
 	public void setItemLists(List<OrderBean> mDatas) {
 		// This clears the list given to the constructor, so the caller's list changes too. If the
-		// same list is passed in, clear() empties it before addAll copies it.
-		this.mDatas.clear();
-		this.mDatas.addAll(mDatas);
+		// same list is passed in, it is kept as it is and only the rows refresh.
+		if (this.mDatas != mDatas) {
+			this.mDatas.clear();
+			this.mDatas.addAll(mDatas);
+		}
 		notifyDataSetChanged();
 	}
 
