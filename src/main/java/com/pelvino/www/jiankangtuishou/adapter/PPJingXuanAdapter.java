@@ -113,18 +113,19 @@ public class PPJingXuanAdapter extends BaseRecyclerAdapter<TodayMainData2.TodayM
         param.clear();
         param.put("goodNo", goodNo);
         param.put("type", type);
-        loadingDialog.show();
+        final LoadingDialog dialog = loadingDialog;
+        dialog.show();
         ProtocolHelp.getInstance(getContext()).protocolHelp(param, "goodsDetailUrl.do", ProtocolManager.HttpMethod.POST,
                 GoodsDetailUrlData.class, new ProtocolHelp.HttpCallBack() {
                     @Override
                     public void fail(String failureMsg) {
-                        loadingDialog.dismiss();
+                        dialog.dismiss();
                         Utils.showToast(failureMsg);
                     }
 
                     @Override
                     public void success(Object body) {
-                        loadingDialog.dismiss();
+                        dialog.dismiss();
                         GoodsDetailUrlData mGoodsDetailUrlData = (GoodsDetailUrlData) body;
 
                         if (mGoodsDetailUrlData != null) {
