@@ -24,8 +24,8 @@ import java.util.List;
 public class PinPaiJingXuanAdapter extends BaseRecyclerAdapter<HomeAreaData, PinPaiJingXuanAdapter.MyViewHolder> {
 
     /**
-     * Shared by every row. Each bind appends one empty HomeAreaData, so after n binds every grid
-     * shows n cells.
+     * Shared by every row. A bind adds one empty HomeAreaData only while the list is empty, so
+     * the list does not grow as rows are rebound.
      */
     public List<HomeAreaData> datas = new ArrayList<>();
 
@@ -43,7 +43,9 @@ public class PinPaiJingXuanAdapter extends BaseRecyclerAdapter<HomeAreaData, Pin
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         HomeAreaData homeAreaData = new HomeAreaData();
-        datas.add(homeAreaData);
+        if (datas.isEmpty()) {
+            datas.add(homeAreaData);
+        }
 
         JingXuanAdapter jingXuanAdapter = new JingXuanAdapter(mContext);
         holder.gridview.setAdapter(jingXuanAdapter);
