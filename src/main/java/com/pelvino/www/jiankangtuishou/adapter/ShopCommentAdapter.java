@@ -58,6 +58,8 @@ public class ShopCommentAdapter extends
             holder.mTvFuwu.setText("服务:" + commentDetailData.serviceAttitude);
             if (commentDetailData.goodAttrName != null) {
                 holder.mTvColor.setText(commentDetailData.goodAttrName);
+            } else {
+                holder.mTvColor.setText("");
             }
             holder.mTvContent.setText(commentDetailData.memo);
 
