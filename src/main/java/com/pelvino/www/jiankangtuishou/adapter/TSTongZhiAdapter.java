@@ -34,6 +34,7 @@ public class TSTongZhiAdapter extends BaseRecyclerAdapter<ProfitMsgData.ProfitMs
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         ProfitMsgData.ProfitMsgDetail profitMsgDetail = getItemLists().get(position);
+        holder.position = position;
         if (profitMsgDetail != null){
             // Only type "0" gets the ID, WeChat and phone layout; any other value, including null
             // before setType is called, falls through to the order layout.
