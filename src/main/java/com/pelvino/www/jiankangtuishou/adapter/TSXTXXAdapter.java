@@ -30,6 +30,7 @@ public class TSXTXXAdapter extends BaseRecyclerAdapter<LogisticsMsgData.Logistic
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         LogisticsMsgData.LogisticsMsgDetail logisticsMsgDetail = getItemLists().get(position);
+        holder.position = position;
         // A null entry is skipped, so its recycled holder keeps the text of whatever item it last
         // showed.
         if (logisticsMsgDetail != null){
