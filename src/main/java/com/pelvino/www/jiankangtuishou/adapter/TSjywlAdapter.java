@@ -31,6 +31,7 @@ public class TSjywlAdapter extends BaseRecyclerAdapter<LogisticsMsgData.Logistic
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         LogisticsMsgData.LogisticsMsgDetail logisticsMsgDetail = getItemLists().get(position);
+        holder.position = position;
         // A null entry is skipped, so its recycled holder keeps the views of the item it last
         // showed.
         if (logisticsMsgDetail != null){
