@@ -36,9 +36,12 @@ public class TiXianDetailAdapter extends BaseRecyclerAdapter<WithdrawLogDetail,T
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
+        holder.position = position;
         WithdrawLogDetail withdrawLogDetail = getItemLists().get(position);
         if (withdrawLogDetail != null){
             holder.tv_title.setText(withdrawLogDetail.time);
+            holder.ll_item.setVisibility(View.GONE);
+            holder.tv_wuxinxi.setVisibility(View.GONE);
 
             final WithdrawLogDetail.MonthWithdrawInfo monthWithdrawInfo = withdrawLogDetail.monthWithdrawInfo;
 
