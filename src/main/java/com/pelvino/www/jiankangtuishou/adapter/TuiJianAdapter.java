@@ -61,8 +61,7 @@ public class TuiJianAdapter extends BaseRecyclerAdapter<GoodsListData, TuiJianAd
             ImageLoaderUtil.displayImage(goodsListData.listIcon, holder.iv_img, R.mipmap.morentubiao2);
 
             holder.tv_title.setText(goodsListData.listTitle);
-            // Only goodType "1" to "4" set a label; any other value leaves the text a recycled
-            // holder last showed.
+            // Only goodType "1" to "4" set a label; any other value clears the text.
             if ("1".equals(goodsListData.goodType)) {
                 holder.tv_type.setText("自营商品");
             } else if ("2".equals(goodsListData.goodType)) {
@@ -71,12 +70,13 @@ public class TuiJianAdapter extends BaseRecyclerAdapter<GoodsListData, TuiJianAd
                 holder.tv_type.setText("京东");
             } else if ("4".equals(goodsListData.goodType)) {
                 holder.tv_type.setText("拼多多");
+            } else {
+                holder.tv_type.setText("");
             }
             holder.tv_price.setText("￥" + goodsListData.goodAmount);
             holder.tv_old_price.setText("￥" + goodsListData.oldAmount);
-            // setFlags replaces the paint's whole flag set with strike-through rather than adding
-            // to it.
-            holder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flags.
+            holder.tv_old_price.getPaint().setFlags(holder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_count.setText("已售" + goodsListData.sallNum);
 
             // Set on each bind so that a click uses the goodNo of the item now bound to this
@@ -100,17 +100,18 @@ public class TuiJianAdapter extends BaseRecyclerAdapter<GoodsListData, TuiJianAd
         param.put("goodNo",goodNo);
         param.put("type","1");
         // Shown before the request and dismissed in both fail and success.
-        loadingDialog.show();
+        final LoadingDialog dialog = loadingDialog;
+        dialog.show();
         ProtocolHelp.getInstance(getContext()).protocolHelp(param, "goodsDetailUrl.do", ProtocolManager.HttpMethod.POST, GoodsDetailUrlData.class, new ProtocolHelp.HttpCallBack() {
             @Override
             public void fail(String message) {
-                loadingDialog.dismiss();
+                dialog.dismiss();
                 Utils.showToast(message);
             }
 
             @Override
             public void success(Object object) {
-                loadingDialog.dismiss();
+                dialog.dismiss();
                 GoodsDetailUrlData mGoodsDetailUrlData = (GoodsDetailUrlData) object;
                 if (mGoodsDetailUrlData != null){
                     String obj = mGoodsDetailUrlData.obj;
