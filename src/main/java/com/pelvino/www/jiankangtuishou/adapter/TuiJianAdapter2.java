@@ -55,7 +55,9 @@ public class TuiJianAdapter2 extends BaseRecyclerAdapter<SearchFroCouponDetailDa
 
     @Override
     public void onBindViewHolder(TuiJianAdapter2.MyViewHolder holder, int position) {
-        loadingDialog = new LoadingDialog(mContext);
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingDialog(mContext);
+        }
         // A null item binds nothing, so the row's views keep what they were last given.
         final SearchFroCouponDetailData goodsListData = (SearchFroCouponDetailData) getItemLists().get(position);
         if (goodsListData != null) {
@@ -65,7 +67,7 @@ public class TuiJianAdapter2 extends BaseRecyclerAdapter<SearchFroCouponDetailDa
             SpannableString ss = new SpannableString("   " + goodsListData.title);
             ImageLoaderUtil.displayImage(goodsListData.pict_url, holder.iv_img, R.mipmap.morentubiao2);
             // Only user_type "1", "2" and "3" set the platform label, old price and title. Any
-            // other value leaves those three views as they were.
+            // other value clears the label and leaves the other two views as they were.
             if ("1".equals(goodsListData.user_type)) {
                 holder.tv_type.setText("淘宝");
                 holder.tv_old_price.setText("￥" + goodsListData.price);
@@ -93,6 +95,8 @@ public class TuiJianAdapter2 extends BaseRecyclerAdapter<SearchFroCouponDetailDa
                 CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(d);
                 ss.setSpan(imageSpan, 0, 1, 1);
                 holder.tv_title.setText(ss);
+            } else {
+                holder.tv_type.setText("");
             }
             holder.tv_quan.setText(" 券   ￥" + goodsListData.coupon_amount);
             // Commission is hidden when null, empty or exactly "0". A value such as "0.00" is
@@ -105,7 +109,7 @@ public class TuiJianAdapter2 extends BaseRecyclerAdapter<SearchFroCouponDetailDa
             }
             holder.tv_price.setText("￥" + goodsListData.zk_final_price);
             // Draws the old price struck through.
-            holder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_old_price.getPaint().setFlags(holder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_count.setText("已售" + goodsListData.volume);
             // The listener is set again on each bind, so a recycled row opens the item it now
             // shows.
