@@ -64,7 +64,7 @@ public class TuiJianMorenAdapter extends BaseRecyclerAdapter<SearchFroCouponDeta
             // index 0, leaving a two-space gap before the title. A null title becomes "null".
             SpannableString ss = new SpannableString("   " + goodsListData.title);
             // Only user_type "1", "2" and "3" set the label, old price and title. Any other value
-            // leaves those three views unchanged.
+            // clears the label and leaves the other two views unchanged.
             if ("1".equals(goodsListData.user_type)) {
                 holder.tv_type.setText("淘宝");
                 holder.tv_old_price.setText("淘宝价￥" + goodsListData.price);
@@ -92,6 +92,8 @@ public class TuiJianMorenAdapter extends BaseRecyclerAdapter<SearchFroCouponDeta
                 CenterAlignImageSpan imageSpan = new CenterAlignImageSpan(d);
                 ss.setSpan(imageSpan, 0, 1, 1);
                 holder.tv_title.setText(ss);
+            } else {
+                holder.tv_type.setText("");
             }
             // Commission is hidden when null, empty or exactly "0". A value like "0.00" stays
             // visible.
@@ -104,7 +106,7 @@ public class TuiJianMorenAdapter extends BaseRecyclerAdapter<SearchFroCouponDeta
             holder.tv_quan.setText(" 券   ￥" + goodsListData.coupon_amount);
             holder.tv_price.setText("￥" + goodsListData.zk_final_price);
             // Draws the old price struck through.
-            holder.tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_old_price.getPaint().setFlags(holder.tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_count.setText("已售" + goodsListData.volume);
             // Set again on each bind so a recycled row opens the item it currently shows.
             holder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -130,17 +132,18 @@ public class TuiJianMorenAdapter extends BaseRecyclerAdapter<SearchFroCouponDeta
             param.put("type", type);
         }
         // Shown before the request and dismissed first thing in both fail and success.
-        loadingDialog.show();
+        final LoadingDialog dialog = loadingDialog;
+        dialog.show();
         ProtocolHelp.getInstance(getContext()).protocolHelp(param, "goodsDetailUrl.do", ProtocolManager.HttpMethod.POST, GoodsDetailUrlData.class, new ProtocolHelp.HttpCallBack() {
             @Override
             public void fail(String message) {
-                loadingDialog.dismiss();
+                dialog.dismiss();
                 Utils.showToast(message);
             }
 
             @Override
             public void success(Object object) {
-                loadingDialog.dismiss();
+                dialog.dismiss();
                 GoodsDetailUrlData mGoodsDetailUrlData = (GoodsDetailUrlData) object;
                 if (mGoodsDetailUrlData != null) {
                     String obj = mGoodsDetailUrlData.obj;
