@@ -57,6 +57,8 @@ public class VipDingdanAdapter extends BaseRecyclerAdapter<OrderGiftListDetail, 
                 holder.tv_state.setText("已失效");
             } else if ("3".equals(order.status) || "14".equals(order.status)) {
                 holder.tv_state.setText("已结算");
+            } else {
+                holder.tv_state.setText("");
             }
 
             // pollCode is shown with an "ID:" prefix.
@@ -70,6 +72,9 @@ public class VipDingdanAdapter extends BaseRecyclerAdapter<OrderGiftListDetail, 
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (order == null) {
+                    return;
+                }
                 Intent intent = new Intent(mContext, DingdanMingxiActivity.class);
                 intent.putExtra("orderNo", order.orderNo);
                 // The values set through setData and setFrom1 travel with the tap as the "from"
