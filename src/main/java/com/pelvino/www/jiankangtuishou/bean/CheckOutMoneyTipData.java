@@ -18,7 +18,7 @@ public class CheckOutMoneyTipData implements Serializable {
     public String errMsg;
 
 
-    public static class ObjBean {
+    public static class ObjBean implements Serializable {
 
         /**
          * The handling charge arrives as a string, not a number.
@@ -32,8 +32,7 @@ public class CheckOutMoneyTipData implements Serializable {
         public double availableWithdrawAmount;
         public String minWithdrawAmount;
         /**
-         * One entry per payout account. Each entry is Serializable even though ObjBean itself is
-         * not declared so.
+         * One entry per payout account. Each entry is Serializable, as is ObjBean itself.
          */
         public List<PayAccountInfoBean> payAccountInfo;
 
