@@ -12,7 +12,7 @@ public class HomeGoodsData implements Serializable {
     /**
      * Each of the four area lists holds HomeAreaData items and may be null.
      */
-    public class HomeGoodsDetailData{
+    public class HomeGoodsDetailData implements Serializable {
         public List<HomeAreaData> brandArea;//品牌专区
         public List<HomeAreaData> dayArea;//每日特惠
         public List<HomeAreaData> hotArea;//人气爆款
