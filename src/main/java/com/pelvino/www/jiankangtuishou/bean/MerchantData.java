@@ -6,10 +6,10 @@ public class MerchantData implements Serializable {
     public merchantVOData merchantVO;
 
     /**
-     * The lower-case class name merchantVOData is used as it stands. This inner class is not
+     * The lower-case class name merchantVOData is used as it stands. This inner class is
      * Serializable itself.
      */
-    public class merchantVOData {
+    public class merchantVOData implements Serializable {
         public String contacts;
         public String tel;
         public String qq;
