@@ -10,7 +10,7 @@ public class OrderData implements Serializable {
      * amount is a double and goodsNum an int, while allAmount, pointAmount and usedPoint stay
      * Strings.
      */
-    public class OrderDetailData {
+    public class OrderDetailData implements Serializable {
         public double amount;// 总金额
         public String allAmount;
         public int goodsNum; //总个数
