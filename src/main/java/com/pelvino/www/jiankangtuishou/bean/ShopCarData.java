@@ -23,7 +23,7 @@ public class ShopCarData implements Serializable{
 
     }
 
-    public static class ValidListBean {
+    public static class ValidListBean implements Serializable {
         public String merchantNo;
         public String brandIcon;
         public String merchantName;
@@ -49,7 +49,7 @@ public class ShopCarData implements Serializable{
          * goodAmount and stockPrice are text, while price is a double, so parse before comparing
          * them. stockPriceStock, perBuyLimit and stockId default to 0 when absent.
          */
-        public static class CartGoodsBean {
+        public static class CartGoodsBean implements Serializable {
             public String freeLimitSignTimes;
             public String goodNo;
             public String cartNo;
