@@ -86,7 +86,7 @@ public class ShopData implements Serializable{
         public String activePoster;
     }
 
-    public class BrandVOData{
+    public class BrandVOData implements Serializable{
         public String collectionNo;
         public String longTitle;
         public String qualification;
