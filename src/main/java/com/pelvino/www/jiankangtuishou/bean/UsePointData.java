@@ -9,7 +9,7 @@ public class UsePointData implements Serializable {
     /**
      * Inner class, so each instance keeps a reference to its enclosing UsePointData.
      */
-    public class mapObjectData {
+    public class mapObjectData implements Serializable {
         public String pointAmount;
         public String orderAmount;
         public String usePoint;
