@@ -22,7 +22,7 @@ public class UserAccountFlowWater implements Serializable {
     public List<ListObjectBean> inList;
     public List<ListObjectBean> listObject;
 
-    public static class ListObjectBean {
+    public static class ListObjectBean implements Serializable {
         /**
          * Amounts and balanceAfter are Strings; parse them before any arithmetic.
          */
