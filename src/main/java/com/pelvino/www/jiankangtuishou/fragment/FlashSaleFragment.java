@@ -182,6 +182,7 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
                         // pull-to-refresh nor the load-more spinner stays stuck.
                         if (isRefresh){
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         }else {
                             mListview.loadMoreComplete();
                         }
@@ -249,6 +250,8 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
                     @Override
                     public void fail(String message) {
                         Utils.showToast(message);
+                        ptrFrame.refreshComplete();
+                        mListview.setIsLoadingDatah(false);
                     }
 
                     @Override
@@ -261,7 +264,7 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
                         if (bannerVOs != null) {
                             initLoopView();
                         }
-                        if (data != null) {
+                        if (data != null && data.size() > 1) {
                             seckillData1 = data.get(0);
                             seckillData2 = data.get(1);
                             seckillNo1 = data.get(0).seckillNo;
@@ -271,6 +274,9 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
                             getDatalist(true);
                             mTvTitle1.setText(data.get(0).seckillName);
                             mTvTitle2.setText(data.get(1).seckillName);
+                        } else {
+                            ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         }
                     }
                 });
@@ -390,6 +396,7 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
         if (object instanceof EventBusPostData) {
             EventBusPostData postData = (EventBusPostData) object;
             if (postData != null) {
+                page = 1;
                 getTitleData();
             }
         }
