@@ -288,6 +288,7 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
                         loadingDialog.dismiss();
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            listview2.setIsLoadingDatah(false);
                         } else {
                             listview2.loadMoreComplete();
                         }
@@ -587,6 +588,9 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
                 intent.setClass(getActivity(), PinPaiActivity.class);
                 // This reads item 1 of homeActiveData, which is only filled by a homeActive
                 // response.
+                if (homeActiveData == null || homeActiveData.size() < 2) {
+                    break;
+                }
                 intent.putExtra("activeId",homeActiveData.get(1).activeId );
                 intent.putExtra("from","pinpai" );
                 startActivity(intent);
@@ -595,6 +599,9 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
 
                 intent.setClass(getActivity(), PinPaiActivity.class);
                 // Same as slot 2, but reads item 2.
+                if (homeActiveData == null || homeActiveData.size() < 3) {
+                    break;
+                }
                 intent.putExtra("activeId",homeActiveData.get(2).activeId );
                 intent.putExtra("from","xinren" );
                 startActivity(intent);
