@@ -132,6 +132,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
             mTvTuikuan.setVisibility(View.INVISIBLE);
             mHongdian.setVisibility(View.GONE);
             mTvUser.setText("");
+            tv_huiyuan.setVisibility(View.GONE);
             // The default avatar replaces any icon left over from a previous login.
             mIvHead.setImageResource(R.mipmap.icon_tupian_moren);
         }
