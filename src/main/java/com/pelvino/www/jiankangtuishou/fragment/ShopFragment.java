@@ -199,6 +199,7 @@ public class ShopFragment extends RefreshFragment2 implements View.OnClickListen
         // Reset the list's finish flag so paging can resume after an earlier "no more data" state.
         listview.setIsLoadFinish(false);
         listview.setIsLoadingDatah(true);
+        page = 1;
         getData(true);
         todayData();
         // Account info needs a session. Logged-out users keep whatever header text the layout
@@ -223,6 +224,7 @@ public class ShopFragment extends RefreshFragment2 implements View.OnClickListen
                 // (pull-to-refresh or list footer) must be closed, or it keeps spinning.
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    listview.setIsLoadingDatah(false);
                 } else {
                     listview.loadMoreComplete();
                 }
@@ -253,10 +255,12 @@ public class ShopFragment extends RefreshFragment2 implements View.OnClickListen
 
                         adapter.setItemLists(data);
                         page++;
+                        next = true;
 
                     } else {
 
                         showEmpty();//数据显示为空
+                        next = false;
                         listview.loadMoreComplete(true);
                         adapter.setItemLists(null);
                     }
@@ -271,6 +275,7 @@ public class ShopFragment extends RefreshFragment2 implements View.OnClickListen
 
                     } else {
                         // The true flag is passed whenever a page returns no items.
+                        next = false;
                         listview.loadMoreComplete(true);
                     }
                 }
@@ -449,6 +454,9 @@ public class ShopFragment extends RefreshFragment2 implements View.OnClickListen
             case R.id.tv_today_fwf:
                 // The service-fee explanation depends on the role. Levels outside "1" to "4" open
                 // no dialog.
+                if (accountData == null) {
+                    break;
+                }
                 if ("1".equals(accountData.userLevel)) {
                     showDialog("fwf1");
                 } else if ("2".equals(accountData.userLevel)) {
@@ -485,6 +493,9 @@ public class ShopFragment extends RefreshFragment2 implements View.OnClickListen
 
 
             case R.id.ll_shujuzhongxin:
+                if (accountData == null) {
+                    break;
+                }
                 intent.setClass(getActivity(), ShujuZXActivity.class);
                 // Both extras come from the latest todayData.do and accountInfo.do responses. obj
                 // is still null until todayData.do has succeeded.
