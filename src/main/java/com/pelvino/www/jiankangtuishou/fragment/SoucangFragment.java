@@ -91,10 +91,11 @@ public class SoucangFragment extends BaseFragment {
                     public void success(Object object) {
                         FavoritesShopData mFavoritesShopData = (FavoritesShopData) object;
                         data = mFavoritesShopData.listObject;
-                        // A null or empty list only shows the placeholder and returns, so whatever
-                        // adapter was set before stays on the view.
+                        // A null or empty list shows the placeholder, removes any adapter set
+                        // before from the view and returns.
                         if (data == null || data.size() <= 0) {
                             rl_empty.setVisibility(View.VISIBLE);
+                            mRv.setAdapter(null);
                             return;
                         } else {
                             rl_empty.setVisibility(View.GONE);
@@ -110,6 +111,9 @@ public class SoucangFragment extends BaseFragment {
                                     // The adapter has already sent delCollection.do for this row.
                                     data.remove(pos);
                                     mAdapter.notifyItemRemoved(pos);
+                                    if (data.isEmpty()) {
+                                        rl_empty.setVisibility(View.VISIBLE);
+                                    }
                                 }
                             }
 
