@@ -111,8 +111,14 @@ public class WaitBalanceFragment extends RefreshFragment implements BaseRecycler
     private void getDataList(final boolean isRefresh) {
         boolean isLogin = MyApplication.getInstance().isLogin();
         // Not logged in: the login screen opens and no request is sent. The refresh or load-more
-        // indicator is not closed here.
+        // indicator is closed here.
         if (!isLogin) {
+            if (isRefresh) {
+                ptrFrame.refreshComplete();
+                mListView.setIsLoadingDatah(false);
+            } else {
+                mListView.loadMoreComplete();
+            }
             startActivity(new Intent(getActivity(), LoginActivity.class));
         }else {
 
@@ -125,6 +131,7 @@ public class WaitBalanceFragment extends RefreshFragment implements BaseRecycler
                         public void fail(String message) {
                             if (isRefresh) {
                                 ptrFrame.refreshComplete();
+                                mListView.setIsLoadingDatah(false);
                             } else {
                                 mListView.loadMoreComplete();
                             }
