@@ -98,6 +98,12 @@ public class AllOrdersFragment extends BaseOrderFragment {
         boolean isLogin = MyApplication.getInstance().isLogin();
         if (!isLogin) {
             startActivity(new Intent(getActivity(), LoginActivity.class));
+            if (isRefresh) {
+                ptrFrame.refreshComplete();
+                mRecyclerView.setIsLoadingDatah(false);
+            } else {
+                mRecyclerView.loadMoreComplete();
+            }
         }else {
 
             param.put("currentPage", "" + page);
@@ -122,6 +128,7 @@ public class AllOrdersFragment extends BaseOrderFragment {
                         public void fail(String message) {
                             if (isRefresh) {
                                 ptrFrame.refreshComplete();
+                                mRecyclerView.setIsLoadingDatah(false);
                             } else {
                                 mRecyclerView.loadMoreComplete();
                             }
