@@ -55,6 +55,7 @@ public class MD5Signaturer implements Signaturer{
         try {
             signed = Md5Encrypt.md5(key,IOUtils.toByteArray(is));
         } catch (IOException e) {
+            throw new IllegalStateException("Failed to read input stream for signing", e);
         }
         return signed;
     }
