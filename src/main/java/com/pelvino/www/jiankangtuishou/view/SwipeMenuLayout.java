@@ -219,6 +219,15 @@ public class SwipeMenuLayout extends ViewGroup {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && !mDragging && isExpanded() && onContent(ev.getX())) {
+            // No child took the touch: a tap on the content of the open row only closes it.
+            smoothClose();
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.onTouchEvent(cancel);
+            cancel.recycle();
+            return true;
+        }
         super.onTouchEvent(ev);
         return true;
     }
