@@ -318,6 +318,10 @@ public class HomeGoodsListActivity extends RefreshActivity implements BaseRecycl
         param.put("freeGood","1");
 
         param.put("categoryNo", categoryNo);
+        if (isRefresh) {
+            mListview.setIsLoadFinish(false);
+        }
+        final String requestSortType = sortType;
         ProtocolHelp.getInstance(this).protocolHelp(param, "searchGoods.do", ProtocolManager.HttpMethod.POST, SearchOrderData.class, new ProtocolHelp.HttpCallBack() {
             @Override
             public void success(Object object) {
@@ -325,6 +329,9 @@ public class HomeGoodsListActivity extends RefreshActivity implements BaseRecycl
                     mPtrFrame.refreshComplete();
                 } else {
                     mListview.loadMoreComplete();
+                }
+                if (!requestSortType.equals(sortType)) {
+                    return;
                 }
                 SearchOrderData shopData = (SearchOrderData) object;
                 data = shopData.listObject;
