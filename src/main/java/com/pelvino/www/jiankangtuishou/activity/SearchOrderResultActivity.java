@@ -230,6 +230,10 @@ public class SearchOrderResultActivity extends RefreshActivity implements BaseRe
         param.put("activeId", activeId);
         param.put("freeGood", freeGood);
         param.put("categoryNo", categoryNo);
+        if (isRefresh) {
+            mListview.setIsLoadFinish(false);
+        }
+        final String requestSortType = sortType;
         ProtocolHelp.getInstance(this).protocolHelp(param, "searchGoods.do", ProtocolManager.HttpMethod.POST, SearchOrderData.class, new ProtocolHelp.HttpCallBack() {
             @Override
             public void fail(String message) {
@@ -256,6 +260,9 @@ public class SearchOrderResultActivity extends RefreshActivity implements BaseRe
                     mPtrFrame.refreshComplete();
                 } else {
                     mListview.loadMoreComplete();
+                }
+                if (!requestSortType.equals(sortType)) {
+                    return;
                 }
                 SearchOrderData shopData = (SearchOrderData) object;
                 data = shopData.listObject;
