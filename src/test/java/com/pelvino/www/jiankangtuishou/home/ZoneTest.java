@@ -197,6 +197,24 @@ public class ZoneTest extends HomeBase {
         waitFor(() -> descending(list, g -> g.freeLimitSignTimes.isEmpty() ? 0 : Integer.parseInt(g.freeLimitSignTimes)));
     }
 
+    @Test
+    public void categoryGridPagesOnAfterTwoQuickSortTaps() throws Exception {
+        TypeFragment type = new TypeFragment();
+        Bundle b = new Bundle();
+        b.putString("categoryNo", "");
+        type.setArguments(b);
+        View root = host(type);
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 10);
+        // two taps before the first answer: the later sort shows, and load-more brings its page 2
+        root.findViewById(R.id.ll_sale).performClick();
+        root.findViewById(R.id.ll_price).performClick();
+        waitFor(() -> descending(list, g -> (int) (g.price * 100)));
+        frames();
+        list.scrollBy(0, 10000);
+        waitFor(() -> rows(list) == 20 && descending(list, g -> (int) (g.price * 100)));
+    }
+
     private static boolean descending(RecyclerView rv, ToIntFunction<Store.Good> key) {
         return items(rv) != null && inOrder(items(rv).stream().map(b -> b.goodNo).collect(Collectors.toList()), key, true);
     }
