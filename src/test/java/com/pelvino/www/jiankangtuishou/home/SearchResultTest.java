@@ -89,6 +89,18 @@ public class SearchResultTest extends HomeBase {
     }
 
     @Test
+    public void freeGoodsSearchPagesAgainAfterANoMatch() throws Exception {
+        HomeGoodsListActivity a = open(HomeGoodsListActivity.class, "keyword", "没有这种东西");
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.listview);
+        waitFor(() -> a.findViewById(R.id.img_empty).getVisibility() == View.VISIBLE);
+        typeAndSearch(a, (EditText) a.findViewById(R.id.et_search_view), "");
+        waitFor(() -> rows(list) == 10);
+        frames();
+        list.scrollBy(0, 10000);
+        waitFor(() -> rows(list) == 15);
+    }
+
+    @Test
     public void orderSearchNeedsAWord() throws Exception {
         SearchOrderResultActivity a = open(SearchOrderResultActivity.class, "keyword", "连衣裙", "freeGood", "0");
         RecyclerView list = (RecyclerView) a.findViewById(R.id.listview);
