@@ -24,7 +24,7 @@ public class BrandSearchListAdapter extends BaseRecyclerAdapter<SearchBrandData.
 
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result_brand, null);
+		View view = LayoutInflater.from(mContext).inflate(R.layout.item_search_result_brand, parent, false);
 		MyViewHolder holder = new MyViewHolder(view);
 		return holder;
 	}
