@@ -1,6 +1,7 @@
 package com.pelvino.www.jiankangtuishou.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -150,6 +151,20 @@ public class ZoneTest extends HomeBase {
         waitFor(() -> rows(list) == 6 && session(list, "S2"));
         frames();
         assertTrue(shown(a).toString().contains("距离抢购还有"));
+    }
+
+    @Test
+    public void flashSaleWithOneSessionStaysOpen() throws Exception {
+        Object later = Store.catalogue().seckills.remove(1);
+        try {
+            CommendGoodsActivity a = special(4);
+            FlashSaleFragment f = fragment(a, FlashSaleFragment.class);
+            waitFor(() -> f.items != null);
+            frames();
+            assertFalse(a.isFinishing());
+        } finally {
+            Store.catalogue().seckills.add(1, later);
+        }
     }
 
     /** True when the shown goods rows (under the header) all belong to this flash-sale session. */
