@@ -261,4 +261,17 @@ public class AddressTest extends AppTest {
         rows(edit, R.id.wrv_address_edit, 1);
         assertNull(shadowOf(edit).getResultIntent());
     }
+
+    @Test
+    public void manageListPick() {
+        save("张三", "13912345678", "1");
+        AddressManageActivity a = start(AddressManageActivity.class, intent(AddressManageActivity.class));
+        click(rows(a, R.id.listview, 1).getChildAt(0));
+        assertTrue(a.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        Intent r = shadowOf(a).getResultIntent();
+        assertEquals("张三", r.getStringExtra("address_receiver_name"));
+        assertEquals("13912345678", r.getStringExtra("address_receiver_phone"));
+        assertEquals("浙江省杭州市西湖区张三路1号", r.getStringExtra("address_location"));
+    }
 }
