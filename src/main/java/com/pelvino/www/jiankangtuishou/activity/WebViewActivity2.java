@@ -216,8 +216,8 @@ public class WebViewActivity2 extends BaseActivity3 {
                         WebViewActivity2.this.finish();
                     } else if (mUrl.contains("option=shopCart")) {
                         startActivity(new Intent(WebViewActivity2.this, ShoppingCartActivity.class));
-                    } else if (mUrl.contains("obj")) {
-                        // Any URL containing "obj" anywhere reaches this branch. The value after
+                    } else if (mUrl.contains("&obj=")) {
+                        // A URL with an "&obj=" parameter reaches this branch. The value after
                         // the first "&obj=" up to the end of the URL is passed as parentNo, for
                         // example "...&obj=A12" gives "A12".
                         String mTkl = mUrl.substring(mUrl.indexOf("&obj="), mUrl.length());
@@ -227,10 +227,10 @@ public class WebViewActivity2 extends BaseActivity3 {
                         startActivity(intent);
                         finish();
                     } else if (mUrl.contains("option=share")) {
-                        // The item id runs from "itemId=" to the next '&'. For example,
+                        // The item id runs from "itemId=" to the next '&' or the end. For example,
                         // "...option=share&itemId=123&t=1" gives "123".
                         String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
-                        String substring1 = substring.substring(substring.indexOf("=") + 1, substring.indexOf("&"));
+                        String substring1 = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
                         checkTaoBaoAuth(substring1);
                     } else {
                         redirect = false;
@@ -263,7 +263,7 @@ public class WebViewActivity2 extends BaseActivity3 {
                         startActivity(intent);
                     } else if (mUrl.contains("option=shopCart")) {
                         startActivity(new Intent(WebViewActivity2.this, ShoppingCartActivity.class));
-                    } else if (mUrl.contains("obj")) {
+                    } else if (mUrl.contains("&obj=")) {
                         String mTkl = mUrl.substring(mUrl.indexOf("&obj="), mUrl.length());
                         String tkl_share = mTkl.substring(mTkl.indexOf("=") + 1, mTkl.length());
                         Intent intent = new Intent(WebViewActivity2.this, SubmitOrderActivity.class);
@@ -272,7 +272,7 @@ public class WebViewActivity2 extends BaseActivity3 {
                         finish();
                     } else if (mUrl.contains("option=share")) {
                         String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
-                        String substring1 = substring.substring(substring.indexOf("=") + 1, substring.indexOf("&"));
+                        String substring1 = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
                         checkTaoBaoAuth(substring1);
                     } else {
                         redirect = false;
@@ -566,9 +566,12 @@ public class WebViewActivity2 extends BaseActivity3 {
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            Looper.prepare();
-            ToastUtils.showToast("分享失败！");
-            Looper.loop();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast("分享失败！");
+                }
+            });
         }
 
         @Override
