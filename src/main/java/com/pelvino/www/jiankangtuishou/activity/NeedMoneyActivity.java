@@ -209,12 +209,13 @@ public class NeedMoneyActivity extends BaseActivity {
 
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            // Gives the calling thread a looper so the toast can be shown from it. Looper.loop
-            // then keeps that thread processing messages.
-            Looper.prepare();
-            ToastUtils.showToast("分享失败！");
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast("分享失败！");
+                }
+            });
             if (throwable != null) Log.e("imtianx", "onError: -----------" + throwable.getMessage());
-            Looper.loop();
         }
 
         @Override
