@@ -166,6 +166,25 @@ public class WebTest extends AppTest {
     }
 
     @Test
+    public void objInThePathLoadsAndAnItemIdLastSharesThatItem() {
+        login();
+        String good = firstGood();
+        for (boolean taobao : new boolean[]{false, true}) {
+            if (taobao) {
+                install("com.taobao.taobao");
+            }
+            for (Class<? extends Activity> c : java.util.Arrays.asList(WebViewActivity2.class, WebViewActivity3.class)) {
+                Activity a = open(c, "url", PAGE, "type", "1");
+                assertFalse(tap(a, "http://127.0.0.1/objects/list.html"));
+                assertTrue(tap(a, PAGE + "?option=share&itemId=" + good));
+                pick("umeng_sharebutton_copyurl");
+                toast("复制成功！");
+                assertTrue(clip().contains("coupon.html?itemId=" + good + "&"));
+            }
+        }
+    }
+
+    @Test
     public void shareAProductCopiesTheLinkAndTheCodeAndSendingReportsFailure() {
         Store.User u = login();
         String good = firstGood();
