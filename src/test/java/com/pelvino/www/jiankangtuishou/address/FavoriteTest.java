@@ -23,7 +23,9 @@ import com.pelvino.www.jiankangtuishou.fragment.SoucangFragment;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +95,19 @@ public class FavoriteTest extends AppTest {
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, favCount("collectionList.do"));
         assertEquals(1, favCount("collectionTkList.do"));
+    }
+
+    @Test
+    public void aFavouriteRemovedElsewhereGoesOnResume() {
+        String no = call(user, "addCollection.do", "goodNo", own.goodNo).getString("collectionNo");
+        ActivityController<FavoriteListActivity> c = Robolectric.buildActivity(FavoriteListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FavoriteListActivity.class)).setup();
+        View gifts = c.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SoucangFragment).findFirst().get().getView();
+        RecyclerView rv = list(gifts, 1);
+        call(user, "delCollection.do", "collectionNo", no);
+        c.pause().resume();
+        waitFor(() -> rv.getAdapter() == null || rv.getAdapter().getItemCount() == 0);
     }
 
     @Test
