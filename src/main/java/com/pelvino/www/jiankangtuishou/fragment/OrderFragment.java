@@ -168,10 +168,10 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onGoodsCheckedChange(int totalCount, double totalPrice, List<String> cartNumList, List<String> cartNoList) {
                 changeOrderCount("" + totalCount);
-                // new BigDecimal(double) takes the exact binary value, and half-up rounding
+                // BigDecimal.valueOf takes the double's shortest decimal form, and half-up rounding
                 // applies to that value. doubleValue then drops trailing zeros. For example,
                 // 19.999 becomes 20.0, and changeMoney receives "20.0", not "20.00".
-                BigDecimal b = new BigDecimal(totalPrice);
+                BigDecimal b = BigDecimal.valueOf(totalPrice);
                 double formattotalPrice = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 changeMoney("" + formattotalPrice);
                 // Both lists stay null until the adapter first reports a change. The settlement
