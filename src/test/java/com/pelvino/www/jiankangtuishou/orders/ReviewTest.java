@@ -22,6 +22,7 @@ import com.pelvino.www.jiankangtuishou.activity.AllCommentActivity;
 import com.pelvino.www.jiankangtuishou.activity.EvaluateActivity;
 import com.pelvino.www.jiankangtuishou.bean.OrderBean;
 import com.pelvino.www.jiankangtuishou.bean.OrderGoods;
+import com.pelvino.www.jiankangtuishou.request.ProtocolManager;
 import com.pelvino.www.jiankangtuishou.view.picpreviewerpicker.PicturesPreviewer;
 
 import org.junit.Test;
@@ -33,6 +34,9 @@ import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import okhttp3.OkHttpClient;
 
 import server.Store;
 
@@ -117,6 +121,41 @@ public class ReviewTest extends OrderTestBase {
         sees(all.getWindow().getDecorView(), "防晒效果很好，不油腻");
         assertTrue(shown(all).containsAll(java.util.Arrays.asList(
                 u.cell.substring(0, 3) + "****" + u.cell.substring(7), "描述:5", "物流:4", "服务:3")));
+    }
+
+    @Test
+    public void aPhotoUploadSlowerThanTwoSecondsStillJoinsTheReview() throws Exception {
+        Store.User u = login();
+        String parentNo = receivedOrder(u, "G024");
+        EvaluateActivity a = review(u, parentNo);
+        takePhoto(a);
+        rate(a, 5, 5, 5);
+        // a slow network: the photo upload answers only after the 2 s
+        Field client = ProtocolManager.class.getDeclaredField("sClient");
+        client.setAccessible(true);
+        OkHttpClient fast = (OkHttpClient) client.get(null);
+        CountDownLatch slow = new CountDownLatch(1);
+        client.set(null, new OkHttpClient.Builder().addInterceptor(chain -> {
+            if (chain.request().url().encodedPath().endsWith("fileUpload.do")) {
+                try {
+                    slow.await();
+                } catch (InterruptedException e) {
+                    throw new java.io.IOException(e);
+                }
+            }
+            return chain.proceed(chain.request());
+        }).build());
+        try {
+            publish(a, "包装完好，发货快");
+            twoSecondsLater();
+        } finally {
+            slow.countDown();
+            client.set(null, fast);
+        }
+        toast("评价已提交");
+        JSONObject r = call(u, "showEvaluate.do", "goodNo", "G024").getJSONArray("listObject").getJSONObject(0);
+        assertEquals(1, r.getJSONArray("evaluateImgs").size());
+        assertEquals(uploaded(a), r.getJSONArray("evaluateImgs"));
     }
 
     @Test
