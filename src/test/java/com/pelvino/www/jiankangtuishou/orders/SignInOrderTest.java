@@ -10,8 +10,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.pelvino.www.jiankangtuishou.MyApplication;
 import com.pelvino.www.jiankangtuishou.R;
 import com.pelvino.www.jiankangtuishou.activity.ApplyFreeActivity;
+import com.pelvino.www.jiankangtuishou.activity.LoginActivity;
 import com.pelvino.www.jiankangtuishou.activity.OrderDetailActivity;
 import com.pelvino.www.jiankangtuishou.activity.SignInActivity;
 import com.pelvino.www.jiankangtuishou.activity.SingingOrderActivity;
@@ -74,5 +76,15 @@ public class SignInOrderTest extends OrderTestBase {
 
         c.pause().resume();
         waitFor(() -> a.findViewById(R.id.img_empty).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void loggedOutTheScreenSendsToLoginAndLetsGo() {
+        MyApplication.getInstance().setLogin(false);
+        SingingOrderActivity a = open(SingingOrderActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SingingOrderActivity.class));
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // backing out of the login screen leads past this screen, not into the login screen again
+        assertTrue(a.isFinishing());
     }
 }
