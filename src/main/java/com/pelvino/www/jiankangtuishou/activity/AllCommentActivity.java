@@ -85,6 +85,7 @@ public class AllCommentActivity extends RefreshActivity {
                     public void fail(String message) {
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         } else {
                             mListview.loadMoreComplete();
                         }
