@@ -103,6 +103,7 @@ public class CheckInMoneyHistoryActivity extends RefreshActivity {
                         // stays visible.
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         } else {
                             mListview.loadMoreComplete();
                         }
