@@ -101,6 +101,7 @@ public class CheckOutMoneyHistoryActivity extends RefreshActivity {
             public void fail(String message) {
                 if (isRefresh) {
                     mPtrRefreshLayout.refreshComplete();
+                    mListView.setIsLoadingDatah(false);
                 } else {
                     mListView.loadMoreComplete();
 
