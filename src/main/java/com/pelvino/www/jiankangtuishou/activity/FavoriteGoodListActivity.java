@@ -102,6 +102,7 @@ public class FavoriteGoodListActivity extends RefreshActivity implements Favorit
 			public void fail(String errorMessage) {
 				if (isRefresh) {
 					ptrFrame.refreshComplete();
+					mListview.setIsLoadingDatah(false);
 				} else {
 					mListview.loadMoreComplete();
 				}
