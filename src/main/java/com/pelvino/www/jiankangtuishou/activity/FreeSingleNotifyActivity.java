@@ -90,6 +90,7 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
                 // state.
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();//加载完成
                 }
