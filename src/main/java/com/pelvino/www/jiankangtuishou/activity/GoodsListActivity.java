@@ -100,6 +100,7 @@ public class GoodsListActivity extends RefreshActivity implements BaseRecyclerAd
             public void fail(String errMsg) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();//加载完成
                 }
