@@ -128,6 +128,7 @@ public class HaveBalanceActivity extends RefreshActivity implements View.OnClick
                         // Both outcomes first close whichever indicator is pending: the refresh
                         // header or the load-more footer.
                         refreshComplete(isRefresh);
+                        mListView.setIsLoadingDatah(false);
                         Utils.showToast(HaveBalanceActivity.this, message);
                     }
 
