@@ -377,6 +377,7 @@ public class HomeGoodsListActivity extends RefreshActivity implements BaseRecycl
             public void fail(String desc) {
                 if (isRefresh) {
                     mPtrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
