@@ -216,6 +216,7 @@ public class PinPaiActivity extends RefreshActivity4 implements MyScrollview.ISc
                         loadingDialog.dismiss();
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            listView.setIsLoadingDatah(false);
                         } else {
                             listView.loadMoreComplete();
                         }
