@@ -86,6 +86,7 @@ public class SalesPromotionNotifyActivity extends RefreshActivity implements Bas
             public void fail(String msg) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
