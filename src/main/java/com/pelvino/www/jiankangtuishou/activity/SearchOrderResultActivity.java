@@ -239,6 +239,7 @@ public class SearchOrderResultActivity extends RefreshActivity implements BaseRe
             public void fail(String message) {
                 if (isRefresh) {
                     mPtrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
