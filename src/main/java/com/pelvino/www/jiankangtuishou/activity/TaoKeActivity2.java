@@ -74,6 +74,7 @@ public class TaoKeActivity2 extends RefreshActivity4 implements View.OnClickList
      * Shared by getDatalist and hotKeywords. Each of them clears it before filling it.
      */
     private Map<String, String> param = new HashMap<>();
+    private boolean zonghePicked;
     @Override
     protected int setLayoutView() {
         return R.layout.activity_taoke2;
@@ -361,6 +362,7 @@ public class TaoKeActivity2 extends RefreshActivity4 implements View.OnClickList
     }
     @Override
     public void onClick(View view) {
+        zonghePicked=true;
         switch (view.getId()){
             case R.id.tv_sousuo:
                 // This keyword takes effect only when there is no searchValue and mType is set.
@@ -369,8 +371,8 @@ public class TaoKeActivity2 extends RefreshActivity4 implements View.OnClickList
                 break;
 
             case R.id.ll_all:
-                // Clears the sort and resets both arrows but does not reload. The reload happens
-                // when a popup option is picked.
+                // Clears the sort and resets both arrows, then opens the popup. Closing it
+                // without picking an option reloads with the default sort.
                 sort="";
                 iv_sale_img.setImageResource(R.mipmap.icon_quanhui);
                 iv_count_img.setImageResource(R.mipmap.icon_quanhui);
@@ -483,6 +485,7 @@ public class TaoKeActivity2 extends RefreshActivity4 implements View.OnClickList
         view.findViewById(R.id.tv_zonghepaixu2).setOnClickListener(this);
         view.findViewById(R.id.tv_zonghepaixu3).setOnClickListener(this);
         view.findViewById(R.id.tv_zonghepaixu4).setOnClickListener(this);
+        zonghePicked=false;
 
         popupWindow = new PopupWindow(view, -1, -2);
         // Needs a background drawable so outside touches dismiss it on older platform versions.
@@ -496,6 +499,9 @@ public class TaoKeActivity2 extends RefreshActivity4 implements View.OnClickList
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
+                if (!zonghePicked){
+                    beginRefresh2();
+                }
             }
         });
         view.setOnKeyListener(new View.OnKeyListener() {
