@@ -128,6 +128,7 @@ public class TbiMingxiActivity extends RefreshActivity3 {
                 loadingDialog.dismiss();
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
