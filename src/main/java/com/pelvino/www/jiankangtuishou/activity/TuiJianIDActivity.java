@@ -129,6 +129,7 @@ public class TuiJianIDActivity extends RefreshActivity3 {
                     public void fail(String message) {
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         } else {
                             mListview.loadMoreComplete();
                         }
