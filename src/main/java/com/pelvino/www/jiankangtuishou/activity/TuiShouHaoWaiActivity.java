@@ -129,6 +129,7 @@ public class TuiShouHaoWaiActivity extends RefreshActivity3 implements BaseRecyc
                     public void fail(String message) {
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         } else {
                             mListview.loadMoreComplete();
                         }
