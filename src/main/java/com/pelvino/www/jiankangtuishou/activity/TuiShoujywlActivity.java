@@ -130,6 +130,7 @@ public class TuiShoujywlActivity extends RefreshActivity3 implements BaseRecycle
                     public void fail(String message) {
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         } else {
                             mListview.loadMoreComplete();
                         }
