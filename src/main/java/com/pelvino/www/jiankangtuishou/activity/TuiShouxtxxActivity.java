@@ -121,6 +121,7 @@ public class TuiShouxtxxActivity extends RefreshActivity3 implements BaseRecycle
             public void fail(String msg) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
