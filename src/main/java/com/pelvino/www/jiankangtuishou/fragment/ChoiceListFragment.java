@@ -87,6 +87,7 @@ public class ChoiceListFragment extends RefreshFragment implements BaseRecyclerA
             public void fail(String message) {
                 if (isRefresh) ptrFrame.refreshComplete();
                 else mListView.loadMoreComplete();
+                mListView.setIsLoadingDatah(false);
             }
             @Override
             public void success(Object object) {
