@@ -76,6 +76,7 @@ public class FlashSale1Fragment extends RefreshFragment implements BaseRecyclerA
             public void fail(String message) {
                 if (isRefresh) ptrFrame.refreshComplete();
                 else mListview.loadMoreComplete();
+                mListview.setIsLoadingDatah(false);
             }
             @Override
             public void success(Object object) {
