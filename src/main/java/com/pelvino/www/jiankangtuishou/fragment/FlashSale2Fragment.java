@@ -74,6 +74,7 @@ public class FlashSale2Fragment extends RefreshFragment implements BaseRecyclerA
             public void fail(String message) {
                 if (isRefresh) ptrFrame.refreshComplete();
                 else mListview.loadMoreComplete();
+                mListview.setIsLoadingDatah(false);
             }
             @Override
             public void success(Object object) {
