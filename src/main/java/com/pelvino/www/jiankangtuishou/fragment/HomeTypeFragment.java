@@ -88,6 +88,7 @@ public class HomeTypeFragment extends RefreshFragment2
 
     //排序方式
     private String sort = "";
+    private boolean zonghePicked;
 
     @Override
     protected int setLayout() {
@@ -411,10 +412,11 @@ public class HomeTypeFragment extends RefreshFragment2
 
     @Override
     public void onClick(View v) {
+        zonghePicked = true;
         switch (v.getId()) {
             case R.id.ll_all:
-                // This tab clears sort and opens the popup but does not reload. The list is
-                // fetched only when a popup option is picked.
+                // This tab clears sort and opens the popup. Closing the popup without picking an
+                // option reloads the list with the default sort.
                 sort = "";
                 iv_sale_img.setImageResource(R.mipmap.icon_quanhui);
                 iv_count_img.setImageResource(R.mipmap.icon_quanhui);
@@ -516,6 +518,7 @@ public class HomeTypeFragment extends RefreshFragment2
         tv_fanxuan.setOnClickListener(this);
         TextView tv_quanbu = contentView.findViewById(R.id.tv_zonghepaixu4);
         tv_quanbu.setOnClickListener(this);
+        zonghePicked = false;
 
         // A new popup and content view are built on every tap of the first tab, and popupWindow is
         // replaced each time.
@@ -533,7 +536,9 @@ public class HomeTypeFragment extends RefreshFragment2
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-
+                if (!zonghePicked) {
+                    beginRefresh2();
+                }
             }
         });
         // 返回键关闭弹窗
