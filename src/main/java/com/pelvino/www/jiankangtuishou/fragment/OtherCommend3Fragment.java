@@ -97,6 +97,7 @@ public class OtherCommend3Fragment extends RefreshFragment implements BaseRecycl
                 // would stay shown.
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mListview.setIsLoadingDatah(false);
                 } else {
                     mListview.loadMoreComplete();
                 }
