@@ -87,6 +87,7 @@ public class TSTongZhiFragment extends RefreshFragment {
                     public void fail(String message) {
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
+                            mListview.setIsLoadingDatah(false);
                         } else {
                             mListview.loadMoreComplete();
                         }
