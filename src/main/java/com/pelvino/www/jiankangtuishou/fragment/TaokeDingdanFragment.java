@@ -95,6 +95,7 @@ public class TaokeDingdanFragment extends RefreshFragment {
             public void fail(String message) {
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    mRecyclerView.setIsLoadingDatah(false);
                 } else {
                     mRecyclerView.loadMoreComplete();
                 }
