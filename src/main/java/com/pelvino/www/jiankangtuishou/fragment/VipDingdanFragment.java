@@ -229,6 +229,7 @@ public class VipDingdanFragment extends RefreshFragment {
                 loadingDialog.dismiss();
                 if (isRefresh) {
                     ptrFrame.refreshComplete();
+                    listview.setIsLoadingDatah(false);
                 } else {
                     listview.loadMoreComplete();
                 }
