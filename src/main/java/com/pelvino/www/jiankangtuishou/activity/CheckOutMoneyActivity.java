@@ -371,8 +371,8 @@ public class CheckOutMoneyActivity extends BaseActivity implements View.OnClickL
 
             new InputFilter() {
                 // dest is the current text and source is the text being inserted. With dest
-                // "12.34", the part from "." is ".34", whose length is 3, so the insertion becomes
-                // "".
+                // "12.34", the part from "." is ".34", whose length is 3, so an insertion after the
+                // point becomes "", while digits before the point are still accepted.
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                     // Typing "." into an empty field yields "0." so the text always starts with a
@@ -383,7 +383,7 @@ public class CheckOutMoneyActivity extends BaseActivity implements View.OnClickL
                     if (dest.toString().contains(".")) {
                         int index = dest.toString().indexOf(".");
                         String strInsert = dest.toString().substring(index);
-                        if (strInsert.length() == 3) {
+                        if (strInsert.length() == 3 && dstart > index) {
                             return "";
                         }
                     }
