@@ -195,6 +195,34 @@ public class BalanceTest extends MoneyTestBase {
     }
 
     @Test
+    public void promoterWithdrawBeforeTheInfoThenALonePointThenTheNewBalance() {
+        // The info fails to load (not signed in): the withdraw button opens no dialog.
+        TixianActivity early = open(TixianActivity.class);
+        toast("请先登录");
+        click(early, R.id.tv_tixian);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+
+        Store.User u = payer(50);
+        alipayAccount(u, "zsf@example.com");
+        TixianActivity t = open(TixianActivity.class);
+        sees(t, "50.00");
+        click(t, R.id.tv_tixian);
+        Dialog d = ShadowDialog.getLatestDialog();
+        EditText amount = d.findViewById(R.id.et_jine);
+        amount.setText(".");
+        assertTrue(texts(d.getWindow().getDecorView()).contains("预计缴纳个税0元"));
+        amount.setText("20");
+        d.findViewById(R.id.btnOK).performClick();
+        toast("操作成功");
+        // The page and the next dialog show the balance and the month's total after the withdrawal.
+        sees(t, "30.00");
+        assertTrue(shown(t).contains("20.00元"));
+        click(t, R.id.tv_tixian);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+                .contains("本月已累计申请提现20.00元"));
+    }
+
+    @Test
     public void withdrawWizardThenTheSuccessPageButtons() {
         Store.User u = payer(50);
         WithdrawDepositActivity w = open(WithdrawDepositActivity.class);
