@@ -140,4 +140,22 @@ public class MainTest extends HomeBase {
         String profit = String.format(java.util.Locale.ROOT, "%.2f元", Math.round(g.price * g.commissionRate) / 100.0);
         assertEquals(profit, ((TextView) a.findViewById(R.id.tv_tkxse_price)).getText().toString());
     }
+
+    @Test
+    public void dataCentreSalesTabStaysOnSalesAfterTheNextPage() throws Exception {
+        Store.User u = login();
+        u.createdAt = System.currentTimeMillis() - 14L * 24 * 3600 * 1000; // 15 days of rows
+        SalesApi.reportTkOrder(u.userId, "G006", "12");
+        ShujuZXActivity a = open(ShujuZXActivity.class, "userLevel", "2");
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 10);
+        a.findViewById(R.id.ll_leiji_xse).performClick();
+        ScrollView sv = (ScrollView) a.findViewById(R.id.scrollView);
+        frames();
+        sv.scrollTo(0, sv.getChildAt(0).getHeight());
+        waitFor(() -> rows(list) == 15);
+        String sales = String.format(java.util.Locale.ROOT, "%.2f元", Store.good("G006").price);
+        assertEquals("淘客管理费", ((TextView) a.findViewById(R.id.tv_tkxse)).getText().toString());
+        assertEquals(sales, ((TextView) a.findViewById(R.id.tv_tkxse_price)).getText().toString());
+    }
 }
