@@ -1,6 +1,8 @@
 package com.pelvino.www.jiankangtuishou.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -107,6 +109,36 @@ public class MainTest extends HomeBase {
 
         root.findViewById(R.id.ll_youqing).performClick();
         assertEquals("WebViewActivity3", className(waitStarted(main)));
+    }
+
+    @Test
+    public void promoterTabPagesGoodsOnScroll() throws Exception {
+        Store.User u = login();
+        View root = shopTab(u);
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 10);
+        list.fling(0, 8000);
+        waitFor(() -> {
+            frames();
+            return rows(list) == 15;
+        });
+        assertEquals(15, listOf(list).stream().distinct().count());
+    }
+
+    @Test
+    public void promoterTabWithoutAccountAnswerKeepsRunning() throws Exception {
+        Store.User u = login();
+        Store.removeUser(u.userId); // accountInfo.do is refused, so no account data arrives
+        main = open(MainActivity.class);
+        main.findViewById(R.id.tab_shop).performClick();
+        frames();
+        View root = fragment(main, ShopFragment.class).getView();
+        waitFor(() -> rows((RecyclerView) root.findViewById(R.id.listview)) == 10);
+        root.findViewById(R.id.tv_today_fwf).performClick();
+        assertNull(dialog());
+        root.findViewById(R.id.ll_shujuzhongxin).performClick();
+        assertNull(started(main));
+        assertFalse(main.isFinishing());
     }
 
     @Test
