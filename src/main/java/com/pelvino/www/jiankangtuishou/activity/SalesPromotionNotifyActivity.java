@@ -78,6 +78,7 @@ public class SalesPromotionNotifyActivity extends RefreshActivity implements Bas
 
     //促销消息列表
     public void getDatalist(final boolean isRefresh) {
+        param.remove("msgNo");
         param.put("msgType", "2");
         // page is read when the request is built, so it must be set before this call.
         param.put("currentPage", Integer.toString(page));
