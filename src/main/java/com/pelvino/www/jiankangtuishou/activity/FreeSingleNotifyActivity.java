@@ -81,6 +81,7 @@ public class FreeSingleNotifyActivity extends RefreshActivity implements BaseRec
      * message list.
      */
     public void getDatalist(final boolean isRefresh) {
+        param.remove("msgNo");
         param.put("msgType", "3");
         param.put("currentPage", Integer.toString(page));
         ProtocolHelp.getInstance(this).protocolHelp(param, "queryMallMsgList.do", ProtocolManager.HttpMethod.POST, MsgData.class, new ProtocolHelp.HttpCallBack() {
