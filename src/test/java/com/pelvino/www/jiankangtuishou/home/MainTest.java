@@ -1,6 +1,8 @@
 package com.pelvino.www.jiankangtuishou.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -110,6 +112,36 @@ public class MainTest extends HomeBase {
     }
 
     @Test
+    public void promoterTabPagesGoodsOnScroll() throws Exception {
+        Store.User u = login();
+        View root = shopTab(u);
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 10);
+        list.fling(0, 8000);
+        waitFor(() -> {
+            frames();
+            return rows(list) == 15;
+        });
+        assertEquals(15, listOf(list).stream().distinct().count());
+    }
+
+    @Test
+    public void promoterTabWithoutAccountAnswerKeepsRunning() throws Exception {
+        Store.User u = login();
+        Store.removeUser(u.userId); // accountInfo.do is refused, so no account data arrives
+        main = open(MainActivity.class);
+        main.findViewById(R.id.tab_shop).performClick();
+        frames();
+        View root = fragment(main, ShopFragment.class).getView();
+        waitFor(() -> rows((RecyclerView) root.findViewById(R.id.listview)) == 10);
+        root.findViewById(R.id.tv_today_fwf).performClick();
+        assertNull(dialog());
+        root.findViewById(R.id.ll_shujuzhongxin).performClick();
+        assertNull(started(main));
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void dataCentreKeepsTotalsAndPagesOnScroll() throws Exception {
         Store.User u = login();
         u.createdAt = System.currentTimeMillis() - 24L * 24 * 3600 * 1000; // 25 days of rows
@@ -139,5 +171,23 @@ public class MainTest extends HomeBase {
         a.findViewById(R.id.ll_leiji_tg).performClick();
         String profit = String.format(java.util.Locale.ROOT, "%.2f元", Math.round(g.price * g.commissionRate) / 100.0);
         assertEquals(profit, ((TextView) a.findViewById(R.id.tv_tkxse_price)).getText().toString());
+    }
+
+    @Test
+    public void dataCentreSalesTabStaysOnSalesAfterTheNextPage() throws Exception {
+        Store.User u = login();
+        u.createdAt = System.currentTimeMillis() - 14L * 24 * 3600 * 1000; // 15 days of rows
+        SalesApi.reportTkOrder(u.userId, "G006", "12");
+        ShujuZXActivity a = open(ShujuZXActivity.class, "userLevel", "2");
+        RecyclerView list = (RecyclerView) a.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 10);
+        a.findViewById(R.id.ll_leiji_xse).performClick();
+        ScrollView sv = (ScrollView) a.findViewById(R.id.scrollView);
+        frames();
+        sv.scrollTo(0, sv.getChildAt(0).getHeight());
+        waitFor(() -> rows(list) == 15);
+        String sales = String.format(java.util.Locale.ROOT, "%.2f元", Store.good("G006").price);
+        assertEquals("淘客管理费", ((TextView) a.findViewById(R.id.tv_tkxse)).getText().toString());
+        assertEquals(sales, ((TextView) a.findViewById(R.id.tv_tkxse_price)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.pelvino.www.jiankangtuishou.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -152,6 +153,20 @@ public class ZoneTest extends HomeBase {
         assertTrue(shown(a).toString().contains("距离抢购还有"));
     }
 
+    @Test
+    public void flashSaleWithOneSessionStaysOpen() throws Exception {
+        Object later = Store.catalogue().seckills.remove(1);
+        try {
+            CommendGoodsActivity a = special(4);
+            FlashSaleFragment f = fragment(a, FlashSaleFragment.class);
+            waitFor(() -> f.items != null);
+            frames();
+            assertFalse(a.isFinishing());
+        } finally {
+            Store.catalogue().seckills.add(1, later);
+        }
+    }
+
     /** True when the shown goods rows (under the header) all belong to this flash-sale session. */
     private static boolean session(RecyclerView rv, String seckillNo) {
         frames();
@@ -195,6 +210,24 @@ public class ZoneTest extends HomeBase {
         waitFor(() -> descending(list, g -> (int) (g.price * 100)));
         root.findViewById(R.id.ll_time).performClick();
         waitFor(() -> descending(list, g -> g.freeLimitSignTimes.isEmpty() ? 0 : Integer.parseInt(g.freeLimitSignTimes)));
+    }
+
+    @Test
+    public void categoryGridPagesOnAfterTwoQuickSortTaps() throws Exception {
+        TypeFragment type = new TypeFragment();
+        Bundle b = new Bundle();
+        b.putString("categoryNo", "");
+        type.setArguments(b);
+        View root = host(type);
+        RecyclerView list = (RecyclerView) root.findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 10);
+        // two taps before the first answer: the later sort shows, and load-more brings its page 2
+        root.findViewById(R.id.ll_sale).performClick();
+        root.findViewById(R.id.ll_price).performClick();
+        waitFor(() -> descending(list, g -> (int) (g.price * 100)));
+        frames();
+        list.scrollBy(0, 10000);
+        waitFor(() -> rows(list) == 20 && descending(list, g -> (int) (g.price * 100)));
     }
 
     private static boolean descending(RecyclerView rv, ToIntFunction<Store.Good> key) {
