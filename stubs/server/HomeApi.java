@@ -655,7 +655,7 @@ final class HomeApi {
         }
         synchronized (Books.class) {
             JSONObject st = SalesApi.stats(u);
-            int growth = (int) Math.min(100, st.getIntValue("monthOrderCount") * 10 + invitees(u).size() * 5);
+            int growth = Math.min(100, st.getIntValue("monthOrderCount") * 10 + invitees(u).size() * 5);
             return ok("obj", map("sales", st.getString("sales"), "monthOrderCount", st.getString("monthOrderCount"),
                     "growthValue", String.valueOf(growth), "profit", st.getString("profit"),
                     "orderCount", st.getString("orderCount"), "monthProfit", st.getString("monthProfit")));

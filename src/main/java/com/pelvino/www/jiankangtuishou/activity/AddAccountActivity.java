@@ -239,7 +239,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
         // The flag comes from shared preferences and defaults to false. If no pay password is set,
         // the user is sent to set one. The entered data is not submitted then, so submit must be
         // tapped again on return.
-        payPwd = (boolean) SPUtils.getBoolean(this, "payPwd", false);
+        payPwd = SPUtils.getBoolean(this, "payPwd", false);
         if (payPwd) {
             //校验
             showVerifyTradePwdDialog();

@@ -146,7 +146,7 @@ public class AddressAddActivity extends BaseActivity2 {
         }
         // The toggle follows defaultt, which is only set in edit mode, so a new address starts as
         // non-default.
-        isChoose = (boolean) getIntent().getBooleanExtra("is_choose",false);
+        isChoose = getIntent().getBooleanExtra("is_choose",false);
         if (defaultt) {
             mTbn.setChecked(true);
         } else {

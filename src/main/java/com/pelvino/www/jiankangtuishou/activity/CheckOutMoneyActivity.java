@@ -188,7 +188,7 @@ public class CheckOutMoneyActivity extends BaseActivity implements View.OnClickL
             } else {
                 // Without a stored pay password flag the user is sent to set one instead of seeing
                 // the password dialog.
-                payPwd = (boolean) SPUtils.getBoolean(this, "payPwd", false);
+                payPwd = SPUtils.getBoolean(this, "payPwd", false);
 
                 if (payPwd) {
                     showVerifyTradePwdDialog(money);

@@ -170,7 +170,7 @@ public class ShoppingCartActivity extends BaseActivity2 implements View.OnClickL
         mElv = (ExpandableListView) findViewById(R.id.elv_order);
 
         mLlExpire = (LinearLayout) findViewById(R.id.ll_expire);
-        mTuijian = (View) findViewById(R.id.tuijian);
+        mTuijian = findViewById(R.id.tuijian);
         rvExpire = (MyListview) findViewById(R.id.rv_expire);
 
         mRv = (RecyclerView) findViewById(R.id.rv_tui_jian);

@@ -102,7 +102,7 @@ public class ShujuZXActivity extends RefreshActivity4 implements View.OnClickLis
         iv_img = (ImageView) findViewById(R.id.iv_img);
         ll_leiji_xse = (LinearLayout) findViewById(R.id.ll_leiji_xse);
         ll_leiji_tg = (LinearLayout) findViewById(R.id.ll_leiji_tg);
-        line = (View) findViewById(R.id.line);
+        line = findViewById(R.id.line);
         listview = (MyWRview) findViewById(R.id.listview);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,1);
         listview.setLayoutManager(gridLayoutManager);

@@ -39,7 +39,7 @@ public class HotAdapter extends BaseRecyclerAdapter<HomeAreaData, HotAdapter.MyV
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        final HomeAreaData homeAreaData = (HomeAreaData) getItemLists().get(position);
+        final HomeAreaData homeAreaData = getItemLists().get(position);
         if (homeAreaData != null) {
             holder.mTvTitle.setText(homeAreaData.listTitle);
             holder.mTvContent.setText(homeAreaData.orig);

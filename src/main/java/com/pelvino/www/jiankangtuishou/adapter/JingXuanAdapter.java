@@ -49,7 +49,7 @@ public class JingXuanAdapter extends BaseRecyclerAdapter<SearchFroCouponDetailDa
         // Each bind replaces the field with a new dialog. goodsDetailUrl shows and dismisses
         // whichever dialog the field holds when it runs.
         loadingDialog = new LoadingDialog(mContext);
-        final SearchFroCouponDetailData data = (SearchFroCouponDetailData) getItemLists().get(position);
+        final SearchFroCouponDetailData data = getItemLists().get(position);
         if (data != null) {
             ImageLoaderUtil.displayImage(data.pict_url, holder.iv_img, R.mipmap.morentubiao2);
             holder.tv_title.setText(data.title);

@@ -61,7 +61,7 @@ public class PPJingXuanAdapter extends BaseRecyclerAdapter<TodayMainData2.TodayM
         // A new dialog is created on every bind, and goodsDetailUrl shows whichever one the latest
         // bind created.
         loadingDialog = new LoadingDialog(mContext);
-        TodayMainData2.TodayMainDetailData todayMainDetailData = (TodayMainData2.TodayMainDetailData) getItemLists().get(position);
+        TodayMainData2.TodayMainDetailData todayMainDetailData = getItemLists().get(position);
         if (todayMainDetailData != null) {
             // A fresh grid adapter per bind, so a recycled holder never keeps the previous row's
             // goods.

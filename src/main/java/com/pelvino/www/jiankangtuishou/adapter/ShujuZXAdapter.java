@@ -32,7 +32,7 @@ public class ShujuZXAdapter extends
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        ShujuZXDetailData shujuzxDetaildData = (ShujuZXDetailData) getItemLists().get(position);
+        ShujuZXDetailData shujuzxDetaildData = getItemLists().get(position);
         if (shujuzxDetaildData != null) {
             // Only "1" shows the single fee line; any other value, including null before setState
             // is called, shows the sales and fee pair.

@@ -59,7 +59,7 @@ public class TuiJianAdapter2 extends BaseRecyclerAdapter<SearchFroCouponDetailDa
             loadingDialog = new LoadingDialog(mContext);
         }
         // A null item binds nothing, so the row's views keep what they were last given.
-        final SearchFroCouponDetailData goodsListData = (SearchFroCouponDetailData) getItemLists().get(position);
+        final SearchFroCouponDetailData goodsListData = getItemLists().get(position);
         if (goodsListData != null) {
             // The three leading spaces leave room for the platform icon. The span below covers
             // only index 0, so two spaces remain as a gap before the title. A null title is

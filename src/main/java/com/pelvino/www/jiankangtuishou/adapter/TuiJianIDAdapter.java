@@ -34,7 +34,7 @@ public class TuiJianIDAdapter extends BaseRecyclerAdapter<TuijianIDData.TuijianI
     public void onBindViewHolder(TuiJianIDAdapter.MyViewHolder holder, int position) {
         // Kept for the row-level click, which reports the position from the latest bind.
         holder.position = position;
-        final TuijianIDData.TuijianIDDetail detail = (TuijianIDData.TuijianIDDetail) getItemLists().get(position);
+        final TuijianIDData.TuijianIDDetail detail = getItemLists().get(position);
         if (detail != null) {
             holder.tv_name.setText(detail.nickName);
             holder.tv_id.setText("ID:" + detail.inviteId);

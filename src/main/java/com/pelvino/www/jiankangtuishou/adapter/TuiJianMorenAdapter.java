@@ -57,7 +57,7 @@ public class TuiJianMorenAdapter extends BaseRecyclerAdapter<SearchFroCouponDeta
     public void onBindViewHolder(MyViewHolder holder, int position) {
         loadingDialog = new LoadingDialog(mContext);
         // A null item binds nothing, so the row's views keep what they were last given.
-        final SearchFroCouponDetailData goodsListData = (SearchFroCouponDetailData) getItemLists().get(position);
+        final SearchFroCouponDetailData goodsListData = getItemLists().get(position);
         if (goodsListData != null) {
             ImageLoaderUtil.displayImage(goodsListData.pict_url, holder.iv_img, R.mipmap.morentubiao2);
             // The three leading spaces leave room for the platform icon. The span covers only
