@@ -218,8 +218,7 @@ public class AddressManageActivity extends RefreshActivity3 implements View.OnCl
             inte.putExtra("address_receiver_name", addressListItem.userName);
             inte.putExtra("address_receiver_phone", addressListItem.mobile);
             inte.putExtra("address_location", addressListItem.provinceName+addressListItem.cityName+addressListItem.areaName+addressListItem.detailAddress);
-            // -1 is Activity.RESULT_OK.
-            setResult(-1, inte);
+            setResult(RESULT_OK, inte);
             finish();
         }
     }
