@@ -63,7 +63,7 @@ import server.Store;
 import server.StubServer;
 
 /**
- * Issue 4, accounts and security: each job through the app's own screens against the stand-in
+ * Accounts and security: each job through the app's own screens against the stand-in
  * server, then the checks the screens make and the refusals the server answers.
  */
 public class AccountTest extends AppTest {

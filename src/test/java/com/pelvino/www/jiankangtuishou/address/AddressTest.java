@@ -41,7 +41,7 @@ import okhttp3.Response;
 import server.Store;
 import server.StubServer;
 
-/** Issue 10, addresses: list and pick, add with the region picker, edit, delete, default, checks. */
+/** Addresses: list and pick, add with the region picker, edit, delete, default, checks. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class AddressTest extends AppTest {
 

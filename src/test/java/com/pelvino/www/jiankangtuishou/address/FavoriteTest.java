@@ -33,7 +33,7 @@ import java.util.List;
 
 import server.Store;
 
-/** Issue 10, favourites: the two tabs, opening and swipe-deleting one, the paged list. */
+/** Favourites: the two tabs, opening and swipe-deleting one, the paged list. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class FavoriteTest extends AppTest {
 
