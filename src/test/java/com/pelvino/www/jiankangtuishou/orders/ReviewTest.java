@@ -91,8 +91,8 @@ public class ReviewTest extends OrderTestBase {
         }
     }
 
-    /** The review is sent 2 s after 发布. */
-    private static void twoSecondsLater() {
+    /** Lets 2 s pass on the main thread, so the uploads' answers and the review's are handled. */
+    private static void twoSecondsPass() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -106,7 +106,7 @@ public class ReviewTest extends OrderTestBase {
         rate(a, 5, 4, 3);
         publish(a, "防晒效果很好，不油腻");
         waitFor(() -> uploaded(a).size() == 1);
-        twoSecondsLater();
+        twoSecondsPass();
         toast("评价已提交");
         assertTrue(a.isFinishing());
 
@@ -147,7 +147,7 @@ public class ReviewTest extends OrderTestBase {
         }).build());
         try {
             publish(a, "包装完好，发货快");
-            twoSecondsLater();
+            twoSecondsPass();
         } finally {
             slow.countDown();
             client.set(null, fast);
@@ -174,13 +174,13 @@ public class ReviewTest extends OrderTestBase {
         publish(a, "好用");
         toast("请输入3个以上字符");
         publish(a, "很好用");
-        twoSecondsLater();
+        twoSecondsPass();
         toast("评价已提交");
         // the server takes one review per bought goods
         EvaluateActivity again = review(u, parentNo);
         rate(again, 5, 5, 5);
         publish(again, "再评一次");
-        twoSecondsLater();
+        twoSecondsPass();
         toast("该商品已评价");
     }
 }
