@@ -61,9 +61,9 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
             if (mSeckillData != null) {
                 // A recycled or rebound holder may still own a running timer. Cancelling it stops
                 // two timers writing to the same row.
-                if (holder.ntDownTimer != null) {
-                    holder.ntDownTimer.cancel();
-                    holder.ntDownTimer = null;
+                if (holder.countDownTimer != null) {
+                    holder.countDownTimer.cancel();
+                    holder.countDownTimer = null;
                 }
                 // "ENABLED" means the sale is running and shows the progress bar. Any other status
                 // shows a countdown to the start.
@@ -95,7 +95,7 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
                         if (change[0] > 0) {
                             // Runs one second longer than the remaining seconds, ticking every 1000 ms.
                             // The display comes from the decremented counter, not millisUntilFinished.
-                            holder.ntDownTimer = new CountDownTimer(1000L * (change[0] + 1), 1000) {
+                            holder.countDownTimer = new CountDownTimer(1000L * (change[0] + 1), 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
                                     change[0] = change[0] - 1;
@@ -164,7 +164,7 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
         private final TextView mTvPercent;
         private final RelativeLayout mRlProgress;
 
-        public CountDownTimer ntDownTimer;
+        public CountDownTimer countDownTimer;
         private View rootView;
         private RoundCornerProgressBar viewProgress;
         private final Drawable progressBackground;

@@ -48,7 +48,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     public static final int ITEM_TYPE_FOOTER = 2;
     private List<OrderBean> mDatas;
     private String orderStatus;
-    private String curPageatus;
+    private String pageStatus;
     private Context mContext;
     private Map<String, String> params = new HashMap<String, String>();
     private LoadingDialog loadingDialog;
@@ -60,7 +60,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     public OrderAdapter(Context context, List<OrderBean> datas, String status) {
         mContext = context;
         mDatas = datas;
-        curPageatus = status;
+        pageStatus = status;
         orderStatus = status;
     }
 

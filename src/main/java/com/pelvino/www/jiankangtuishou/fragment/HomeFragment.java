@@ -209,17 +209,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private class HorizonAdapter extends BaseAdapter {
-        List<PlatformCatListData.PlatformCatListDetail> titleLis;
+        List<PlatformCatListData.PlatformCatListDetail> titleList;
 
         @Override
         public int getCount() {
             // Returns 0 until setDatas gives a list. getItem returns null in that case.
-            return titleLis == null ? 0 : titleLis.size();
+            return titleList == null ? 0 : titleList.size();
         }
 
         @Override
         public PlatformCatListData.PlatformCatListDetail getItem(int position) {
-            return titleLis == null ? null : titleLis.get(position);
+            return titleList == null ? null : titleList.get(position);
         }
 
         @Override
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             view = LayoutInflater.from(getContext()).inflate(R.layout.adapter_type_item, null);
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
             TextView tvLine = (TextView) view.findViewById(R.id.tv_line);
-            PlatformCatListData.PlatformCatListDetail fenlei = titleLis.get(position);
+            PlatformCatListData.PlatformCatListDetail fenlei = titleList.get(position);
             // The selected category is drawn at 20 and the others at 14.
             if (fenlei.isSelect) {
                 tv_title.setTextSize(20f);
@@ -245,12 +245,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         public void setDatas(List<PlatformCatListData.PlatformCatListDetail> titleList) {
-            this.titleLis = titleList;
+            this.titleList = titleList;
             this.notifyDataSetChanged();
         }
 
         public void setSelectFalse() {
-            Iterator<PlatformCatListData.PlatformCatListDetail> iterator = titleLis.iterator();
+            Iterator<PlatformCatListData.PlatformCatListDetail> iterator = titleList.iterator();
             while (iterator.hasNext()) {
                 PlatformCatListData.PlatformCatListDetail next = iterator.next();
                 next.isSelect = false;
