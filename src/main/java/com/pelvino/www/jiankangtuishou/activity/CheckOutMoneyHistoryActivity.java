@@ -117,11 +117,11 @@ public class CheckOutMoneyHistoryActivity extends RefreshActivity {
                     mListView.loadMoreComplete();
                 }
 
-                CheckOutHistoryData mCheckInHistoryData = (CheckOutHistoryData) object;
-                Log.e("sample_dev", "success: -------------" + mCheckInHistoryData);
-                if (mCheckInHistoryData != null) {
-                    data = mCheckInHistoryData.listObject;
-                    next = mCheckInHistoryData.next;
+                CheckOutHistoryData checkOutHistoryData = (CheckOutHistoryData) object;
+                Log.e("sample_dev", "success: -------------" + checkOutHistoryData);
+                if (checkOutHistoryData != null) {
+                    data = checkOutHistoryData.listObject;
+                    next = checkOutHistoryData.next;
                 }
                 if (isRefresh) {
                     mPtrRefreshLayout.refreshComplete();

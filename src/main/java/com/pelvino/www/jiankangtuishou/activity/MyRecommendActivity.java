@@ -178,13 +178,13 @@ public class MyRecommendActivity extends BaseActivity {
         StringBuffer sb = new StringBuffer();
         if (photoList.size() >= 0) {
             for (int i = 0; i < photoList.size(); i++) {
-                String mPhotoList = photoList.get(i);
+                String photoPath = photoList.get(i);
                 if (i != photoList.size() - 1) {
-                    String bitmapToString = ImageUtils.bitmapToString(mPhotoList);
+                    String bitmapToString = ImageUtils.bitmapToString(photoPath);
                     sb.append(bitmapToString);
                     sb.append(",");
                 } else {
-                    String bitmapToString = ImageUtils.bitmapToString(mPhotoList);
+                    String bitmapToString = ImageUtils.bitmapToString(photoPath);
                     sb.append(bitmapToString);
                 }
             }

@@ -230,11 +230,11 @@ public class PinPaiActivity extends RefreshActivity4 implements MyScrollview.ISc
                         } else {
                             listView.loadMoreComplete();
                         }
-                        SearchFroCouponData mRecommendGoodsData = (SearchFroCouponData) object;
-                        List<SearchFroCouponDetailData> data = mRecommendGoodsData.obj;
+                        SearchFroCouponData couponData = (SearchFroCouponData) object;
+                        List<SearchFroCouponDetailData> data = couponData.obj;
                         // The next flag from this response decides whether scrolling to the bottom
                         // issues another page request.
-                        next = mRecommendGoodsData.next;
+                        next = couponData.next;
                         if (isRefresh) {
                             ptrFrame.refreshComplete();
                             listView.setIsLoadingDatah(false);

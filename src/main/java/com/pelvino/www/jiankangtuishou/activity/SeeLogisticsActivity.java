@@ -33,7 +33,7 @@ public class SeeLogisticsActivity extends RefreshActivity implements BaseRecycle
     private TextView mTvLogisticsNo;
     private TextView mTvLogisticsName;
     private ImageView mIvImg;
-    private TextView mTvOrderNum;
+    private TextView mTvGoodsCount;
     private TextView mTvState;
     private WrapRecyclerView mListview;
     private SeeLogisticsAdapter adapter;
@@ -77,7 +77,7 @@ public class SeeLogisticsActivity extends RefreshActivity implements BaseRecycle
         mTvLogisticsNo = (TextView) findViewById(R.id.tv_logisticsNo);
         mTvLogisticsName = (TextView) findViewById(R.id.tv_logistics_name);
         mIvImg = (ImageView) findViewById(R.id.iv_img);
-        mTvOrderNum = (TextView) findViewById(R.id.tv_img_num);
+        mTvGoodsCount = (TextView) findViewById(R.id.tv_img_num);
         mTvState = (TextView) findViewById(R.id.tv_state);
         mListview = (WrapRecyclerView) findViewById(R.id.listview);
 
@@ -167,7 +167,7 @@ public class SeeLogisticsActivity extends RefreshActivity implements BaseRecycle
                         // shown and the count text keeps its earlier value.
                         if (expressData.getListIcons() != null && expressData.getListIcons().size() > 0) {
                             ImageLoaderUtil.displayImage(expressData.getListIcons().get(0), mIvImg, R.mipmap.icon_tupian_moren);
-                            mTvOrderNum.setText("共" + expressData.getListIcons().size() + "件商品");
+                            mTvGoodsCount.setText("共" + expressData.getListIcons().size() + "件商品");
                         } else {
                             mIvImg.setImageResource(R.mipmap.icon_tupian_moren);
                         }

@@ -67,7 +67,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements View.OnClickLi
     private TextView mTvAllMoney;
     private ShopAdapter shopAdapter;
     private String mMerchantNo;
-    private ToggleButton mTogGesture;
+    private ToggleButton mTogUsePoint;
     private AddressData data;
     private List<AddressData.AddressListItem> items;
     private CheckBox mCbWechatPay;
@@ -123,7 +123,7 @@ public class SubmitOrderActivity extends BaseActivity2 implements View.OnClickLi
         mEtMessage = (EditText) findViewById(R.id.et_message);
         mTvCount = (TextView) findViewById(R.id.tv_count);
         mTvAllMoney = (TextView) findViewById(R.id.tv_all_money);
-        mTogGesture = (ToggleButton) findViewById(R.id.tg_gesture);
+        mTogUsePoint = (ToggleButton) findViewById(R.id.tg_gesture);
         mTvPoint = (TextView) findViewById(R.id.tv_point);
         mTvDeduction = (TextView) findViewById(R.id.tv_deduction);
         tv_zhifu_type = (TextView) findViewById(R.id.tv_zhifu_type);
@@ -165,25 +165,25 @@ public class SubmitOrderActivity extends BaseActivity2 implements View.OnClickLi
         //获取收货地址
         getAddressData();
         //积分抵扣开关点击事件
-        mTogGesture.setOnClickListener(new View.OnClickListener() {
+        mTogUsePoint.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // By the time onClick runs, the toggle has already flipped. The server call
                 // confirms the new state, and a failure turns it back off.
-                if (mTogGesture.isChecked()) {
+                if (mTogUsePoint.isChecked()) {
                     param.clear();
                     param.put("parentNo", parentNo);
                     ProtocolHelp.getInstance(SubmitOrderActivity.this).protocolHelp(param, "usePoint.do", ProtocolManager.HttpMethod.POST, UsePointData.class, new ProtocolHelp.HttpCallBack() {
                         @Override
                         public void fail(String message) {
-                            mTogGesture.setChecked(false);
+                            mTogUsePoint.setChecked(false);
                         }
 
                         @Override
                         public void success(Object object) {
                             // Sets checked again so the toggle matches the server result, even if
                             // the user tapped it while the request was running.
-                            mTogGesture.setChecked(true);
+                            mTogUsePoint.setChecked(true);
                             UsePointData usePointData = (UsePointData) object;
                             mapObject = usePointData.mapObject;
                             usePoint = mapObject.usePoint;
@@ -313,23 +313,23 @@ public class SubmitOrderActivity extends BaseActivity2 implements View.OnClickLi
                 // when they were not. Any other value lets the user turn points on.
                 if ("1".equals(orderflg)) {
                     if (detailData.usedPointFlg) {
-                        mTogGesture.setChecked(true);
+                        mTogUsePoint.setChecked(true);
                         mTvPoint.setText("提醒：默认使用全部积分" + detailData.usedPoint);
                         mTvDeduction.setText("抵扣：￥ " + detailData.pointAmount);
                         // Shows the stored amount minus the stored point deduction, parsed from
                         // text. For example, amount 100.0 and pointAmount "12.5" show "87.5". A
                         // pointAmount that is not a number throws NumberFormatException.
                         mTvAllMoney.setText((detailData.amount - Double.parseDouble(detailData.pointAmount)) + "");
-                        mTogGesture.setVisibility(View.GONE);
+                        mTogUsePoint.setVisibility(View.GONE);
                     } else {
-                        mTogGesture.setChecked(false);
+                        mTogUsePoint.setChecked(false);
                         mTvPoint.setText("提醒：默认使用全部积分");
                         mTvDeduction.setText("抵扣：￥ 0");
                         mTvAllMoney.setText(detailData.allAmount + "");
                         mLlJifen.setVisibility(View.GONE);
                     }
                 } else {
-                    mTogGesture.setVisibility(View.VISIBLE);
+                    mTogUsePoint.setVisibility(View.VISIBLE);
                     mTvAllMoney.setText(detailData.allAmount + "");
                 }
             }

@@ -271,9 +271,9 @@ public class TaoKeActivity extends RefreshActivity3 implements View.OnClickListe
                 } else {
                     listview.loadMoreComplete();
                 }
-                SearchFroCouponData mRecommendGoodsData = (SearchFroCouponData) object;
-                List<SearchFroCouponDetailData> data = mRecommendGoodsData.obj;
-                next = mRecommendGoodsData.next;
+                SearchFroCouponData couponData = (SearchFroCouponData) object;
+                List<SearchFroCouponDetailData> data = couponData.obj;
+                next = couponData.next;
                 // Writes go to the adapter for the current layout mode, since the other one may be
                 // null.
                 if ("0".equals(type)) {

@@ -266,11 +266,11 @@ public class TaoKeActivity2 extends RefreshActivity4 implements View.OnClickList
                 if(isRefresh){    ptrFrame.refreshComplete();  }else{
                     listview.loadMoreComplete();
                 }
-                SearchFroCouponData mRecommendGoodsData = (SearchFroCouponData) object;
-                List<SearchFroCouponDetailData> data=mRecommendGoodsData.obj;
+                SearchFroCouponData couponData = (SearchFroCouponData) object;
+                List<SearchFroCouponDetailData> data=couponData.obj;
 
                 // onScrolledToBottom reads this to decide whether to load more.
-                next=mRecommendGoodsData.next;
+                next=couponData.next;
 
                 // The platform is handed to whichever adapter is currently attached.
                 if ("0".equals(type)){

@@ -373,10 +373,10 @@ public class UserInfoActivity extends BaseActivity2 implements View.OnClickListe
 
                     @Override
                     public void success(Object object) {
-                        FileuploadBean photoData = (FileuploadBean) object;
+                        FileuploadBean uploadData = (FileuploadBean) object;
                         // obj holds the stored file's URL, which submit() sends as the new head
                         // image.
-                        returnValue = photoData.obj;
+                        returnValue = uploadData.obj;
                         submit(returnValue);
                     }
                 });

@@ -170,7 +170,7 @@ public class WebViewActivity3 extends BaseActivity2 {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String mUrl) {
-                boolean b = true;
+                boolean redirect = true;
 
                 if (Utils.isInstalledApp(WebViewActivity3.this, "com.taobao.taobao")) {
                     if (mUrl.contains("taobao://s.click.taobao.com")) {
@@ -226,7 +226,7 @@ public class WebViewActivity3 extends BaseActivity2 {
                         String itemId = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
                         checkTaoBaoAuth(itemId);
                     } else {
-                        b = false;
+                        redirect = false;
                     }
                 } else {
                     if (mUrl.contains("option=back")) {
@@ -270,11 +270,11 @@ public class WebViewActivity3 extends BaseActivity2 {
                         String itemId = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
                         checkTaoBaoAuth(itemId);
                     } else {
-                        b = false;
+                        redirect = false;
                     }
                 }
 
-                return b;
+                return redirect;
             }
 
             @Override

@@ -245,9 +245,9 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
                     @Override
                     public void success(Object object) {
                         loadingDialog.dismiss();
-                        GoodsGiftData mSelectBrandData = (GoodsGiftData) object;
-                        if (mSelectBrandData != null) {
-                            String obj = mSelectBrandData.obj;//推手商品页面地址
+                        GoodsGiftData goodsGiftData = (GoodsGiftData) object;
+                        if (goodsGiftData != null) {
+                            String obj = goodsGiftData.obj;//推手商品页面地址
                             // A response without an address does nothing beyond closing the
                             // loading dialog.
                             if (obj != null) {
@@ -366,15 +366,15 @@ public class HomeGoodsFragment extends RefreshFragment2 implements View.OnClickL
                         loadingDialog.dismiss();
                         TodayMainData mTodayMainData = (TodayMainData) object;
                         if (mTodayMainData != null) {
-                            TodayMainData.TodayMainDetailData mSelectBrandData = mTodayMainData.obj;
-                            if (mSelectBrandData != null) {
+                            TodayMainData.TodayMainDetailData todayMainDetail = mTodayMainData.obj;
+                            if (todayMainDetail != null) {
                                 //品牌
-                                String bImage = mSelectBrandData.image;
+                                String bImage = todayMainDetail.image;
                                 // The brand banner gets a one-item list, even when the image is
                                 // null.
                                 initLoopView2(bImage);
 
-                                List<SearchFroCouponDetailData> goodsList = mSelectBrandData.goodsList;//精选
+                                List<SearchFroCouponDetailData> goodsList = todayMainDetail.goodsList;//精选
                                 // An empty or missing goods list leaves the picks grid showing
                                 // what it had before.
                                 if (goodsList != null && goodsList.size() > 0) {

@@ -236,13 +236,13 @@ public class HomeTypeFragment extends RefreshFragment2
                         listview2.loadMoreComplete();
                     }
                 }
-                SearchFroCouponData mRecommendGoodsData = (SearchFroCouponData) object;
+                SearchFroCouponData couponData = (SearchFroCouponData) object;
                 // This local obj shadows the field obj, which holds the subclass grid data, so the
                 // grid list is untouched here.
-                List<SearchFroCouponDetailData> obj = mRecommendGoodsData.obj;
+                List<SearchFroCouponDetailData> obj = couponData.obj;
                 // next comes from the latest response and is the only gate onScrolledToBottom uses
                 // to decide whether to request another page.
-                next = mRecommendGoodsData.next;
+                next = couponData.next;
                 // setFrom("1") marks the list as opened from a goods category before items are
                 // set.
                 if ("0".equals(type)) {

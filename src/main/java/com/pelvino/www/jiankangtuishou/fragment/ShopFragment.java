@@ -544,9 +544,9 @@ public class ShopFragment extends RefreshFragment2 implements View.OnClickListen
             @Override
             public void success(Object object) {
                 loadingDialog.dismiss();
-                GoodsGiftData mSelectBrandData = (GoodsGiftData) object;
-                if (mSelectBrandData != null) {
-                    String obj = mSelectBrandData.obj;
+                GoodsGiftData goodsGiftData = (GoodsGiftData) object;
+                if (goodsGiftData != null) {
+                    String obj = goodsGiftData.obj;
                     if (obj != null) {
                         // A null url shows nothing. A logged-out user is sent to login instead of
                         // the web page.
