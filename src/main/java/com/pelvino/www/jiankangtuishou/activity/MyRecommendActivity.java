@@ -180,12 +180,10 @@ public class MyRecommendActivity extends BaseActivity {
             for (int i = 0; i < photoList.size(); i++) {
                 String photoPath = photoList.get(i);
                 if (i != photoList.size() - 1) {
-                    String bitmapToString = ImageUtils.bitmapToString(photoPath);
-                    sb.append(bitmapToString);
+                    sb.append(ImageUtils.bitmapToString(photoPath));
                     sb.append(",");
                 } else {
-                    String bitmapToString = ImageUtils.bitmapToString(photoPath);
-                    sb.append(bitmapToString);
+                    sb.append(ImageUtils.bitmapToString(photoPath));
                 }
             }
         }

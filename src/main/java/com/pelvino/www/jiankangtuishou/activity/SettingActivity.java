@@ -186,8 +186,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 break;
             case R.id.ll_setting_update:
 //                检查更新
-                int parseInt = Integer.parseInt(code);
-                if (parseInt > versionCode) {
+                if (Integer.parseInt(code) > versionCode) {
                     showAppVersionDialog(versionData);
                 }
 
@@ -305,8 +304,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
         mTvOk = (TextView) mDialog.getWindow().findViewById(R.id.tv_ok);
         mTvOk.setText("确定");
         mTvCell = (TextView) mDialog.getWindow().findViewById(R.id.tv_cell);
-        int parseInt = Integer.parseInt(code);
-        if (parseInt > versionCode) {
+        if (Integer.parseInt(code) > versionCode) {
             mTvCell.setText("发现新版本(" + version + ")");
         } else {
             mTvCell.setText("当前版本已经是最新版本");
@@ -317,8 +315,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 // Opens the download url with ACTION_VIEW. Any exception, for example when no app
                 // can handle the url, is ignored and the dialog still closes. When there is no
                 // newer code, OK leaves the dialog open.
-                int parseInt = Integer.parseInt(code);
-                if (parseInt > versionCode) {
+                if (Integer.parseInt(code) > versionCode) {
                     try {
                         Intent intent = new Intent();
                         intent.setAction("android.intent.action.VIEW");
@@ -361,8 +358,7 @@ public class SettingActivity extends BaseActivity2 implements View.OnClickListen
                 }
                 // The red dot on the update row is visible only while the server code is higher
                 // than the installed versionCode.
-                int parseInt = Integer.parseInt(code);
-                if (parseInt > versionCode) {
+                if (Integer.parseInt(code) > versionCode) {
                     mIvRed.setVisibility(View.VISIBLE);
                 } else {
                     mIvRed.setVisibility(View.GONE);
