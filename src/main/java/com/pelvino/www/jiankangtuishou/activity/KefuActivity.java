@@ -17,6 +17,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -109,7 +110,7 @@ public class KefuActivity extends BaseActivity implements View.OnClickListener {
         // Cookies are set before loadUrl so they go out with the first request.
         setCookie(kefuUrl);
 
-        mWebView.getSettings().setCacheMode(2);// 关闭webview中缓存
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);// 关闭webview中缓存
         mWebView.getSettings().setDefaultTextEncodingName("utf-8");// 设置默认编码
         mWebView.setWebViewClient(new WebViewClient() {
 
