@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import server.Store;
 import server.StubServer;
 
-/** Jobs 2-5: account info, avatar, nickname / WeChat id / signature, and the settings screen. */
+/** Account info, avatar, nickname / WeChat id / signature, and the settings screen. */
 public class ProfileTest extends ProfileBase {
 
     /** Opens a field's editor from the info screen, saves the value and hands the result back. */
@@ -171,7 +171,7 @@ public class ProfileTest extends ProfileBase {
         assertEquals(StubServer.url() + "page/download.html", download.getDataString());
 
         click(set, R.id.ll_setting_clean_cache);
-        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        android.app.AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         click(ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         assertEquals("清除成功", toast());
         assertFalse(junk.exists());
