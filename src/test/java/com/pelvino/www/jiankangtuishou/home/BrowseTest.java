@@ -26,7 +26,7 @@ import java.util.List;
 
 import server.Store;
 
-/** Jobs 5-6: the category tree, search with its history, rebate goods by category, keyword or platform. */
+/** The category tree, search with its history, rebate goods by category, keyword or platform. */
 public class BrowseTest extends HomeBase {
 
     private static List<SearchFroCouponDetailData> items(RecyclerView rv) {

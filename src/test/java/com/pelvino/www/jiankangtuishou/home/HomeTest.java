@@ -29,7 +29,7 @@ import java.util.stream.IntStream;
 
 import server.Store;
 
-/** Jobs 2-4: the home tab, its category pages, the gift page and opening a rebate product. */
+/** The home tab, its category pages, the gift page and opening a rebate product. */
 public class HomeTest extends HomeBase {
 
     private MainActivity main;

@@ -22,7 +22,7 @@ import org.junit.Test;
 import server.SalesApi;
 import server.Store;
 
-/** Jobs 1, 10: MainActivity's start (update check, share links, daily points), the promoter tab, the data centre. */
+/** MainActivity's start (update check, share links, daily points), the promoter tab, the data centre. */
 public class MainTest extends HomeBase {
 
     private MainActivity main;

@@ -31,7 +31,7 @@ import java.util.stream.Collectors;
 
 import server.Store;
 
-/** Jobs 8-9: own-goods search results with sort and category filter, brands, the goods page. */
+/** Own-goods search results with sort and category filter, brands, the goods page. */
 public class SearchResultTest extends HomeBase {
 
     private static List<SearchOrderData.ListObjectBean> items(RecyclerView rv) {

@@ -36,7 +36,7 @@ import java.util.stream.Collectors;
 
 import server.Store;
 
-/** Jobs 7, 11: brand zone, new-user channel, activity goods, the activity special with its flash sale, category grids. */
+/** Brand zone, new-user channel, activity goods, the activity special with its flash sale, category grids. */
 public class ZoneTest extends HomeBase {
 
     private static Intent fromHomeSlot(int slotId) {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import server.Store;
 
-/** Job 1: the Mine tab, logged out and logged in, and its rows behind the login gate. */
+/** The Mine tab, logged out and logged in, and its rows behind the login gate. */
 public class MineTest extends ProfileBase {
 
     private MainActivity main;

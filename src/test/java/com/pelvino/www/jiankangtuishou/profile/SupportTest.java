@@ -48,7 +48,7 @@ import java.util.List;
 import server.Store;
 import server.StubServer;
 
-/** Jobs 6-10: recommend a product, feedback, help and more pages, customer service, merchant settlement. */
+/** Recommend a product, feedback, help and more pages, customer service, merchant settlement. */
 public class SupportTest extends ProfileBase {
 
     private static View find(View root, String text) {
