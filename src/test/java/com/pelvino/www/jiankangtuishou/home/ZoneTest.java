@@ -197,11 +197,7 @@ public class ZoneTest extends HomeBase {
             assertEquals("C02", Store.good(d.goodNo).categoryNo);
         }
 
-        TypeFragment type = new TypeFragment();
-        Bundle b = new Bundle();
-        b.putString("categoryNo", "C05");
-        type.setArguments(b);
-        View root = host(type);
+        View root = typeGrid("C05");
         RecyclerView list = (RecyclerView) root.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 5);
         root.findViewById(R.id.ll_sale).performClick();
@@ -212,13 +208,18 @@ public class ZoneTest extends HomeBase {
         waitFor(() -> descending(list, g -> g.freeLimitSignTimes.isEmpty() ? 0 : Integer.parseInt(g.freeLimitSignTimes)));
     }
 
-    @Test
-    public void categoryGridPagesOnAfterTwoQuickSortTaps() throws Exception {
+    /** The category grid (TypeFragment) for a category, hosted and shown. */
+    private static View typeGrid(String categoryNo) {
         TypeFragment type = new TypeFragment();
         Bundle b = new Bundle();
-        b.putString("categoryNo", "");
+        b.putString("categoryNo", categoryNo);
         type.setArguments(b);
-        View root = host(type);
+        return host(type);
+    }
+
+    @Test
+    public void categoryGridPagesOnAfterTwoQuickSortTaps() throws Exception {
+        View root = typeGrid("");
         RecyclerView list = (RecyclerView) root.findViewById(R.id.listview);
         waitFor(() -> rows(list) == 10);
         // two taps before the first answer: the later sort shows, and load-more brings its page 2
