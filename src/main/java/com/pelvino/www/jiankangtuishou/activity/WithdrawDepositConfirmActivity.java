@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import com.pelvino.www.jiankangtuishou.R;
 import com.pelvino.www.jiankangtuishou.base.BaseActivity;
+import com.pelvino.www.jiankangtuishou.bean.AliPayData;
 import com.pelvino.www.jiankangtuishou.bean.ApplyWithDrawData;
 import com.pelvino.www.jiankangtuishou.request.ProtocolHelp;
+import com.pelvino.www.jiankangtuishou.safe.AppSafeHelper;
 import com.pelvino.www.jiankangtuishou.utils.KeyBoardUtils;
 import com.pelvino.www.jiankangtuishou.utils.Utils;
 import com.pelvino.www.jiankangtuishou.view.PayPwdEditText;
@@ -104,19 +106,14 @@ public class WithdrawDepositConfirmActivity extends BaseActivity implements View
             public void onFinish(String str) {
                 KeyBoardUtils.closeKeybord(mPwdTextView.getEditText(), WithdrawDepositConfirmActivity.this);
                 mDialog.dismiss();
-                Intent intent = new Intent(WithdrawDepositConfirmActivity.this, WithdrawDepositSuccessActivity.class);
-                intent.putExtra("type","balance");
-                startActivity(intent);
-                //提交提现申请
-                Map<String ,String > param = new HashMap<String,String>();
-                if (flag == 0){
-                    param.put("withdrawType","ALIPAY");
-                }else if (flag == 1){
-                    param.put("withdrawType","WEIXIN");
+                // The withdrawal is submitted only after verifyPayPwd.do accepts the typed password.
+                Map<String, String> pwd = new HashMap<String, String>();
+                try {
+                    pwd.put("payPwd", AppSafeHelper.encode(str));
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
-                param.put("channelAccountNo",mTvAccount.getText().toString());
-                param.put("amount",mEtSum.getText().toString());
-                ProtocolHelp.getInstance(getBaseContext()).protocolHelp(param, "applyWithdraw.do", ApplyWithDrawData.class, new ProtocolHelp.HttpCallBack() {
+                ProtocolHelp.getInstance(getBaseContext()).protocolHelp(pwd, "verifyPayPwd.do", AliPayData.class, new ProtocolHelp.HttpCallBack() {
                     @Override
                     public void fail(String message) {
                         Utils.showToast(message);
@@ -124,7 +121,30 @@ public class WithdrawDepositConfirmActivity extends BaseActivity implements View
 
                     @Override
                     public void success(Object object) {
-                        Utils.showToast("提现申请已提交");
+                        //提交提现申请
+                        Map<String ,String > param = new HashMap<String,String>();
+                        if (flag == 0){
+                            param.put("withdrawType","ALIPAY");
+                        }else if (flag == 1){
+                            param.put("withdrawType","WEIXIN");
+                        }
+                        param.put("channelAccountNo",mTvAccount.getText().toString());
+                        param.put("amount",mEtSum.getText().toString());
+                        ProtocolHelp.getInstance(getBaseContext()).protocolHelp(param, "applyWithdraw.do", ApplyWithDrawData.class, new ProtocolHelp.HttpCallBack() {
+                            @Override
+                            public void fail(String message) {
+                                Utils.showToast(message);
+                            }
+
+                            @Override
+                            public void success(Object object) {
+                                Utils.showToast("提现申请已提交");
+                                // The success page opens only once the server has taken the withdrawal.
+                                Intent intent = new Intent(WithdrawDepositConfirmActivity.this, WithdrawDepositSuccessActivity.class);
+                                intent.putExtra("type","balance");
+                                startActivity(intent);
+                            }
+                        });
                     }
                 });
 

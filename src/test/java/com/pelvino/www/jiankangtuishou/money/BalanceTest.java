@@ -238,6 +238,11 @@ public class BalanceTest extends MoneyTestBase {
         toast("请输入提现金额");
         type(c, R.id.et_withdraw_sum, "5");
         click(c, R.id.btn_withdraw_next_second);
+        typePayPwd("654321");
+        toast("支付密码错误");
+        assertEquals(50.0, u.balance, 0.001);
+        assertNull(shadowOf(c).getNextStartedActivity());
+        click(c, R.id.btn_withdraw_next_second);
         typePayPwd(PWD);
         toast("提现申请已提交");
         assertEquals(45.0, u.balance, 0.001);
