@@ -53,7 +53,7 @@ public class ContactUsActivity extends BaseActivity {
             mWebView.loadUrl(url);
         } else {
             mTitle.setCenterTitle("联系我们");
-            mWebView.loadUrl(System.getProperty("page.url", "http://203.0.113.10:8080/freestatic/") + "contactUs.html");
+            mWebView.loadUrl(System.getProperty("page.url", "https://203.0.113.10:8080/freestatic/") + "contactUs.html");
         }
     }
 

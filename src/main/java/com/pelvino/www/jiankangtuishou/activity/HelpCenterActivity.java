@@ -45,7 +45,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initData() {
-        mWebView.loadUrl(System.getProperty("page.url", "http://203.0.113.10:8080/freestatic/") + "help.html");
+        mWebView.loadUrl(System.getProperty("page.url", "https://203.0.113.10:8080/freestatic/") + "help.html");
         mWebView.getSettings().setJavaScriptEnabled(true);
     }
 

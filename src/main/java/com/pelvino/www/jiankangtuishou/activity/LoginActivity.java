@@ -113,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.xieyi:
                 Intent toXiey = new Intent(this, WebViewActivity3.class);
-                toXiey.putExtra("url",System.getProperty("page.url", "http://203.0.113.10:8082/images/") + "user.html");
+                toXiey.putExtra("url",System.getProperty("page.url", "https://203.0.113.10:8082/images/") + "user.html");
                 toXiey.putExtra("from","xieyi");
                 startActivity(toXiey);
                 break;

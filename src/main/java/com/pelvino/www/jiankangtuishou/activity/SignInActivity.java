@@ -25,7 +25,7 @@ public class SignInActivity extends BaseActivity{
     private TitleBar mTitle;
 
     private Map<String,String> param=new HashMap<String, String>();
-    private String url= System.getProperty("page.url", "http://203.0.113.10:8081/freestatic/") + "sign.html";
+    private String url= System.getProperty("page.url", "https://203.0.113.10:8081/freestatic/") + "sign.html";
     @Override
     protected int setLayoutView() {
         return R.layout.activity_sign_in;

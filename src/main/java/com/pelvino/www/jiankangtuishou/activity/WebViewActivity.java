@@ -56,7 +56,7 @@ public class WebViewActivity extends BaseActivity {
             }
         });
         if (web == 1) {
-            webview.loadUrl(System.getProperty("page.url", "http://203.0.113.10:8085/YenCredit/html/") + "help.html");
+            webview.loadUrl(System.getProperty("page.url", "https://203.0.113.10:8085/YenCredit/html/") + "help.html");
             mTitle.setCenterTitle("帮助中心");
         } else if (web == 2) {
             webview.loadUrl(contactUs);

@@ -2,7 +2,7 @@ package com.pelvino.www.jiankangtuishou.request;
 
 public interface RequestUrl {
 
-      String  FRONTIP="http://203.0.113.16:8081/";
+      String  FRONTIP="https://203.0.113.16:8081/";
     String IP = FRONTIP+"freefront/";
     String PLATFORMCATLIST = "platformCatList.do";
 
