@@ -121,8 +121,8 @@ public class CheckInMoneyHistoryActivity extends RefreshActivity {
                             // data holds only the latest page, not the accumulated list. On
                             // load-more, adapter.add appends it.
                             data = mCheckInHistoryData.listObject;
+                            next = mCheckInHistoryData.next;
                         }
-                        next = mCheckInHistoryData.next;
                         if (isRefresh) {//刷新
                             ptrFrame.refreshComplete();
                             mListview.setIsLoadingDatah(false);
