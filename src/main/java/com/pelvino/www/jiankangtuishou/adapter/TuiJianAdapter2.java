@@ -66,8 +66,8 @@ public class TuiJianAdapter2 extends BaseRecyclerAdapter<SearchFroCouponDetailDa
             // concatenated as "null".
             SpannableString ss = new SpannableString("   " + goodsListData.title);
             ImageLoaderUtil.displayImage(goodsListData.pict_url, holder.iv_img, R.mipmap.morentubiao2);
-            // Only user_type "1", "2" and "3" set the platform label, old price and title. Any
-            // other value clears the label and leaves the other two views as they were.
+            // Only user_type "1", "2" and "3" set a platform label and icon. Any other value
+            // clears the label and shows the old price and the title without an icon.
             if ("1".equals(goodsListData.user_type)) {
                 holder.tv_type.setText("淘宝");
                 holder.tv_old_price.setText("￥" + goodsListData.price);
@@ -97,6 +97,8 @@ public class TuiJianAdapter2 extends BaseRecyclerAdapter<SearchFroCouponDetailDa
                 holder.tv_title.setText(ss);
             } else {
                 holder.tv_type.setText("");
+                holder.tv_old_price.setText("￥" + goodsListData.price);
+                holder.tv_title.setText(ss);
             }
             holder.tv_quan.setText(" 券   ￥" + goodsListData.coupon_amount);
             // Commission is hidden when null, empty or exactly "0". A value such as "0.00" is

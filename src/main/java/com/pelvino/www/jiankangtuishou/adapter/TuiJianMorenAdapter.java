@@ -63,8 +63,8 @@ public class TuiJianMorenAdapter extends BaseRecyclerAdapter<SearchFroCouponDeta
             // The three leading spaces leave room for the platform icon. The span covers only
             // index 0, leaving a two-space gap before the title. A null title becomes "null".
             SpannableString ss = new SpannableString("   " + goodsListData.title);
-            // Only user_type "1", "2" and "3" set the label, old price and title. Any other value
-            // clears the label and leaves the other two views unchanged.
+            // Only user_type "1", "2" and "3" set a platform label and icon. Any other value
+            // clears the label and shows the old price and the title without an icon.
             if ("1".equals(goodsListData.user_type)) {
                 holder.tv_type.setText("淘宝");
                 holder.tv_old_price.setText("淘宝价￥" + goodsListData.price);
@@ -94,6 +94,8 @@ public class TuiJianMorenAdapter extends BaseRecyclerAdapter<SearchFroCouponDeta
                 holder.tv_title.setText(ss);
             } else {
                 holder.tv_type.setText("");
+                holder.tv_old_price.setText("￥" + goodsListData.price);
+                holder.tv_title.setText(ss);
             }
             // Commission is hidden when null, empty or exactly "0". A value like "0.00" stays
             // visible.

@@ -34,6 +34,33 @@ public class BrowseTest extends HomeBase {
     }
 
     @Test
+    public void goodsOfAnotherPlatformShowTheirOwnTitleAndPriceInBothLayouts() {
+        Store.Good g = null;
+        for (Store.Good each : Store.goods()) {
+            if (g == null && "2".equals(each.type)) {
+                g = each;
+            }
+        }
+        Store.Good other = g;
+        other.type = "4";
+        try {
+            TaoKeActivity a = open(TaoKeActivity.class, "type", "4");
+            RecyclerView list = (RecyclerView) a.findViewById(R.id.listview);
+            for (int span : new int[]{1, 2}) {
+                if (span == 2) {
+                    a.findViewById(R.id.ll_type).performClick();
+                }
+                waitFor(() -> ((GridLayoutManager) list.getLayoutManager()).getSpanCount() == span && rows(list) == 1);
+                frames();
+                assertTrue(shown(a).contains("   " + other.title));
+                assertTrue(shown(a).contains(String.format(java.util.Locale.ROOT, "￥%.2f", other.origPrice)));
+            }
+        } finally {
+            other.type = "2";
+        }
+    }
+
+    @Test
     public void categoryTreeShowsSubclassesOfTheChosenCategory() throws Exception {
         FenLeiActivity a = open(FenLeiActivity.class, "categoryName", "精选", "cid", "0");
         waitShown(a, "- 女装 -");
