@@ -20,6 +20,9 @@ import com.pelvino.www.jiankangtuishou.bean.ShopData;
 import com.pelvino.www.jiankangtuishou.utils.ImageLoaderUtil;
 import com.tandong.sa.eventbus.EventBus;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 限时购适配器
  */
@@ -34,6 +37,10 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
      */
     private String change1;
     private String status;
+    /**
+     * Every countdown still running, so that cancelTimers can stop them when the screen goes.
+     */
+    private final List<CountDownTimer> timers = new ArrayList<>();
 
     public FlashSaleAdapter(Context context) {
         super(context);
@@ -63,6 +70,7 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
                 // two timers writing to the same row.
                 if (holder.countDownTimer != null) {
                     holder.countDownTimer.cancel();
+                    timers.remove(holder.countDownTimer);
                     holder.countDownTimer = null;
                 }
                 // "ENABLED" means the sale is running and shows the progress bar. Any other status
@@ -116,6 +124,7 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
 
                                 }
                             }.start();
+                            timers.add(holder.countDownTimer);
                         }
                     }
                 }
@@ -188,6 +197,14 @@ public class FlashSaleAdapter extends BaseRecyclerAdapter<ShopData.ShopDetailDat
             mRlProgress = (RelativeLayout) itemView.findViewById(R.id.rl_progress);
 
         }
+    }
+
+    /** Stops every row's countdown; the screen calls it when it is destroyed. */
+    public void cancelTimers() {
+        for (CountDownTimer timer : timers) {
+            timer.cancel();
+        }
+        timers.clear();
     }
 
     /**

@@ -123,4 +123,10 @@ public class FlashSale1Fragment extends RefreshFragment implements BaseRecyclerA
     public boolean onItemLongClick(int position) {
         return false;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adapter.cancelTimers();
+    }
 }

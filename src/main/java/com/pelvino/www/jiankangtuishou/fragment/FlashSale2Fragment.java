@@ -120,4 +120,10 @@ public class FlashSale2Fragment extends RefreshFragment implements BaseRecyclerA
     public boolean onItemLongClick(int position) {
         return false;
     }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        adapter.cancelTimers();
+    }
 }

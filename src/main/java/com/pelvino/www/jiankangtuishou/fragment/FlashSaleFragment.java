@@ -405,5 +405,6 @@ public class FlashSaleFragment extends RefreshFragment implements View.OnClickLi
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        adapter.cancelTimers();
     }
 }

@@ -3,15 +3,18 @@ package com.pelvino.www.jiankangtuishou.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import com.pelvino.www.jiankangtuishou.MainActivity;
 import com.pelvino.www.jiankangtuishou.R;
@@ -29,7 +32,9 @@ import com.pelvino.www.jiankangtuishou.fragment.OtherCommend1Fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.ToIntFunction;
 import java.util.stream.Collectors;
@@ -151,6 +156,23 @@ public class ZoneTest extends HomeBase {
         waitFor(() -> rows(list) == 6 && session(list, "S2"));
         frames();
         assertTrue(shown(a).toString().contains("距离抢购还有"));
+    }
+
+    @Test
+    public void closingTheFlashSaleStopsItsCountdowns() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CommendGoodsActivity.class).putExtra("position", 4);
+        ActivityController<CommendGoodsActivity> c = Robolectric.buildActivity(CommendGoodsActivity.class, i).setup();
+        waitShown(c.get(), "好物精选");
+        RecyclerView list = (RecyclerView) fragment(c.get(), FlashSaleFragment.class).getView().findViewById(R.id.listview);
+        waitFor(() -> rows(list) == 6 && session(list, "S1"));
+        row(list, 0).findViewById(R.id.ll_item2).performClick();
+        waitFor(() -> rows(list) == 6 && session(list, "S2"));
+        TextView countdown = (TextView) row(list, 1).findViewById(R.id.tv_countdown);
+        waitFor(() -> countdown.getText().toString().startsWith("距离抢购还有"));
+        c.pause().stop().destroy();
+        String left = countdown.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, countdown.getText().toString());
     }
 
     @Test
