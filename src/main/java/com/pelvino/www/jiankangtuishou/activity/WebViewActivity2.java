@@ -1,5 +1,6 @@
 package com.pelvino.www.jiankangtuishou.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -209,7 +210,11 @@ public class WebViewActivity2 extends BaseActivity3 {
                         }
                     } else if (mUrl.contains("wtloginmqq://ptlogin")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
-                        startActivity(intent);
+                        // Without an app that takes QQ login links the page stays as it is.
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     } else if (mUrl.contains("https://s.click.taobao.com")) {
                         // intercepted without loading it in the page
                     } else if (mUrl.contains("option=back")) {
@@ -229,9 +234,12 @@ public class WebViewActivity2 extends BaseActivity3 {
                     } else if (mUrl.contains("option=share")) {
                         // The item id runs from "itemId=" to the next '&' or the end. For example,
                         // "...option=share&itemId=123&t=1" gives "123".
-                        String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
-                        String substring1 = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
-                        checkTaoBaoAuth(substring1);
+                        // A share link without an itemId has no item to share.
+                        if (mUrl.contains("itemId=")) {
+                            String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
+                            String substring1 = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
+                            checkTaoBaoAuth(substring1);
+                        }
                     } else {
                         redirect = false;
                     }
@@ -260,7 +268,11 @@ public class WebViewActivity2 extends BaseActivity3 {
                         }
                     } else if (mUrl.contains("wtloginmqq://ptlogin")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mUrl));
-                        startActivity(intent);
+                        // Without an app that takes QQ login links the page stays as it is.
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     } else if (mUrl.contains("option=shopCart")) {
                         startActivity(new Intent(WebViewActivity2.this, ShoppingCartActivity.class));
                     } else if (mUrl.contains("&obj=")) {
@@ -271,9 +283,12 @@ public class WebViewActivity2 extends BaseActivity3 {
                         startActivity(intent);
                         finish();
                     } else if (mUrl.contains("option=share")) {
-                        String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
-                        String substring1 = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
-                        checkTaoBaoAuth(substring1);
+                        // A share link without an itemId has no item to share.
+                        if (mUrl.contains("itemId=")) {
+                            String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
+                            String substring1 = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
+                            checkTaoBaoAuth(substring1);
+                        }
                     } else {
                         redirect = false;
                     }

@@ -1,5 +1,6 @@
 package com.pelvino.www.jiankangtuishou.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -207,7 +208,11 @@ public class WebViewActivity3 extends BaseActivity2 {
                         }
                     } else if (mUrl.contains("wtloginmqq://ptlogin")) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(mUrl));
-                        startActivity(intent);
+                        // Without an app that takes QQ login links the page stays as it is.
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     } else if (mUrl.contains("https://s.click.taobao.com")) {
 
                     } else if (mUrl.contains("option=back")) {
@@ -222,9 +227,12 @@ public class WebViewActivity3 extends BaseActivity2 {
                         startActivity(intent);
                         finish();
                     } else if (mUrl.contains("option=share")) {
-                        String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
-                        String itemId = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
-                        checkTaoBaoAuth(itemId);
+                        // A share link without an itemId has no item to share.
+                        if (mUrl.contains("itemId=")) {
+                            String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
+                            String itemId = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
+                            checkTaoBaoAuth(itemId);
+                        }
                     } else {
                         redirect = false;
                     }
@@ -255,7 +263,11 @@ public class WebViewActivity3 extends BaseActivity2 {
                         }
                     } else if (mUrl.contains("wtloginmqq://ptlogin")) {
                         Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(mUrl));
-                        startActivity(intent);
+                        // Without an app that takes QQ login links the page stays as it is.
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     } else if (mUrl.contains("option=shopCart")) {
                         startActivity(new Intent(WebViewActivity3.this, ShoppingCartActivity.class));
                     } else if (mUrl.contains("&obj=")) {
@@ -266,9 +278,12 @@ public class WebViewActivity3 extends BaseActivity2 {
                         startActivity(intent);
                         finish();
                     } else if (mUrl.contains("option=share")) {
-                        String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
-                        String itemId = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
-                        checkTaoBaoAuth(itemId);
+                        // A share link without an itemId has no item to share.
+                        if (mUrl.contains("itemId=")) {
+                            String substring = mUrl.substring(mUrl.indexOf("itemId="), mUrl.length());
+                            String itemId = substring.substring(substring.indexOf("=") + 1, substring.contains("&") ? substring.indexOf("&") : substring.length());
+                            checkTaoBaoAuth(itemId);
+                        }
                     } else {
                         redirect = false;
                     }

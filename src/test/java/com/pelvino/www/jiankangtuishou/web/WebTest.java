@@ -185,6 +185,24 @@ public class WebTest extends AppTest {
     }
 
     @Test
+    public void aQqLinkWithNoAppForItAndAShareLinkWithNoItemKeepThePage() {
+        login();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        for (boolean taobao : new boolean[]{false, true}) {
+            if (taobao) {
+                install("com.taobao.taobao");
+            }
+            for (Class<? extends Activity> c : java.util.Arrays.asList(WebViewActivity2.class, WebViewActivity3.class)) {
+                Activity a = open(c, "url", PAGE);
+                assertTrue(tap(a, "wtloginmqq://ptlogin/qlogin?p=1"));
+                assertTrue(tap(a, PAGE + "?option=share"));
+                assertEquals(PAGE, loaded(a));
+                assertFalse(a.isFinishing());
+            }
+        }
+    }
+
+    @Test
     public void shareAProductCopiesTheLinkAndTheCodeAndSendingReportsFailure() {
         Store.User u = login();
         String good = firstGood();
