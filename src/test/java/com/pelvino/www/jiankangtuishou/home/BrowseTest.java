@@ -35,13 +35,7 @@ public class BrowseTest extends HomeBase {
 
     @Test
     public void goodsOfAnotherPlatformShowTheirOwnTitleAndPriceInBothLayouts() {
-        Store.Good g = null;
-        for (Store.Good each : Store.goods()) {
-            if (g == null && "2".equals(each.type)) {
-                g = each;
-            }
-        }
-        Store.Good other = g;
+        Store.Good other = Store.goods().stream().filter(g -> "2".equals(g.type)).findFirst().get();
         other.type = "4";
         try {
             TaoKeActivity a = open(TaoKeActivity.class, "type", "4");
