@@ -8,15 +8,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelvino.www.jiankangtuishou.request.ProtocolManager;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import server.Store;
 import server.StubServer;
@@ -44,6 +51,12 @@ public abstract class AppTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+    }
+
+    /** No answer of this test's requests is left to reach the next test's screens. */
+    @After
+    public void settleRequests() {
+        settle();
     }
 
     /**
@@ -79,6 +92,24 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Runs the main looper until no request of the app is on its way and every answer has been
+     * handled, for screens that send the same first request twice: what a user does next
+     * comes after the answers that were on their way.
+     */
+    protected static void settle() {
+        Dispatcher dispatcher;
+        try {
+            Method client = ProtocolManager.class.getDeclaredMethod("client");
+            client.setAccessible(true);
+            dispatcher = ((OkHttpClient) client.invoke(null)).dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        waitFor(() -> dispatcher.runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The texts of the shown TextViews under a view, in layout order. */

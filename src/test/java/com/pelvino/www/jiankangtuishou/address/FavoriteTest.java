@@ -138,6 +138,7 @@ public class FavoriteTest extends AppTest {
                 new Intent(RuntimeEnvironment.getApplication(), FavoriteGoodListActivity.class));
         RecyclerView rv = a.findViewById(R.id.listview);
         waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 10);
+        settle();
         rv.scrollBy(0, 100000);
         waitFor(() -> rv.getAdapter().getItemCount() == 12);
     }

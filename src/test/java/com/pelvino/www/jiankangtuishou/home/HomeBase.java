@@ -50,6 +50,7 @@ abstract class HomeBase extends AppTest {
 
     /** Types into a box the user has focused, then presses the keyboard's search key. */
     static void typeAndSearch(Activity a, EditText box, String text) {
+        settle();
         box.requestFocus();
         shadowOf(a).setCurrentFocus(box);
         box.setText(text);

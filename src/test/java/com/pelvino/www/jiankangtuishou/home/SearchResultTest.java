@@ -48,6 +48,7 @@ public class SearchResultTest extends HomeBase {
         RecyclerView list = (RecyclerView) a.findViewById(R.id.listview);
         EditText box = (EditText) a.findViewById(R.id.et_search_view);
         waitFor(() -> rows(list) == 10 && "搜索商品，共15款好物".equals(String.valueOf(box.getHint())));
+        settle();
         for (SearchOrderData.ListObjectBean b : items(list)) {
             assertTrue(Store.good(b.goodNo).back);
         }

@@ -248,6 +248,7 @@ public class ZoneTest extends HomeBase {
         root.findViewById(R.id.ll_sale).performClick();
         root.findViewById(R.id.ll_price).performClick();
         waitFor(() -> descending(list, g -> (int) (g.price * 100)));
+        settle();
         frames();
         list.scrollBy(0, 10000);
         waitFor(() -> rows(list) == 20 && descending(list, g -> (int) (g.price * 100)));

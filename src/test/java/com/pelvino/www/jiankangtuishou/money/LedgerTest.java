@@ -98,6 +98,7 @@ public class LedgerTest extends MoneyTestBase {
         TbiMingxiActivity detail = next(total, TbiMingxiActivity.class);
         RecyclerView list = detail.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+        settle();
         list.scrollBy(0, 100_000);
         waitFor(() -> list.getAdapter().getItemCount() == 12);
         list.scrollBy(0, 100_000);

@@ -198,6 +198,7 @@ public class OrderListTest extends OrderTestBase {
         OrderActivity a = orders(0);
         RecyclerView rv = page(a, 0).findViewById(R.id.rv_all_orders);
         waitFor(() -> rv.getAdapter().getItemCount() == 30);
+        settle();
         rv.scrollBy(0, 100000);
         waitFor(() -> rv.getAdapter().getItemCount() == 36);
         rv.scrollBy(0, 100000);

@@ -300,6 +300,7 @@ public class WebTest extends AppTest {
         RecyclerView list = h.findViewById(R.id.listview);
         waitFor(() -> list.getAdapter().getItemCount() >= 10);
         assertTrue(texts(h.getWindow().getDecorView()).contains("签到日期：2026-11-12"));
+        settle();
         list.scrollBy(0, 100000);
         waitFor(() -> list.getAdapter().getItemCount() >= 12);
     }
